@@ -1,0 +1,8 @@
+package com.telvavan.translate;
+
+/**
+ * Holds no members.
+ */
+public class DataBindingInfo {
+
+}

@@ -1,0 +1,8 @@
+package com.telvavan.translate.listeners;
+
+/**
+ * Notified when the translation mode tab changes.
+ */
+public interface ChangeTabListner {
+    void onChangeTabEvent(String translationMode);
+}
