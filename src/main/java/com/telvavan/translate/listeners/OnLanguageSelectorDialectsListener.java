@@ -1,6 +1,6 @@
 package com.telvavan.translate.listeners;
 
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;

@@ -1,6 +1,6 @@
 package com.telvavan.translate.listeners;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Indicator kept in step with a ViewPager; page change events may be forwarded to another
