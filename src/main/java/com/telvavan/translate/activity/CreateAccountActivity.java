@@ -428,8 +428,8 @@ public class CreateAccountActivity extends AppCompatActivity implements View.OnC
                             phoneInputFragment.setError(getString(R.string.create_error3));
                         }
                     }
-                    isCreatingAccount = false;
                 }
+                isCreatingAccount = false;
             }
 
             @Override

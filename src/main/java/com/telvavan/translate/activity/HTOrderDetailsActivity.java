@@ -204,9 +204,8 @@ public class HTOrderDetailsActivity extends AppCompatActivity {
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                // The language is only set when initialisation reports ERROR. On SUCCESS the
-                // engine's own default language stays until toSpeak sets one.
-                if (status == TextToSpeech.ERROR && tts != null) {
+                // Once the engine is ready it starts in the device language until toSpeak sets one.
+                if (status == TextToSpeech.SUCCESS && tts != null) {
                     tts.setLanguage(Locale.getDefault());
                 }
             }
@@ -221,8 +220,7 @@ public class HTOrderDetailsActivity extends AppCompatActivity {
                 // A positive cost is shown with a single leading "$": "4.50" becomes "$4.50" and
                 // "$4.50" is kept as is. A zero or negative cost shows the free label for users
                 // whose name is "free" and the included-in-plan label for everyone else.
-                // Float.valueOf throws NumberFormatException on text it cannot parse.
-                if (Float.valueOf(order.getOverage_cost()) > 0.0f) {
+                if (Float.valueOf(order.getOverage_cost().replace("$", "")) > 0.0f) {
                     if(order.getOverage_cost().contains("$"))
                         price = order.getOverage_cost();
                     else

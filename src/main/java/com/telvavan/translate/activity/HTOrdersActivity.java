@@ -58,11 +58,10 @@ public class HTOrdersActivity extends AppCompatActivity implements SwipeRefreshL
                 } else {
                     isShowEmptyOrders(false);
                     mAllOrders.addAll(ordersEntity.getOrders());
-
-                    mAdapter = new HTOrdersAdapter(HTOrdersActivity.this, mOrdersRv, mAllOrders);
-                    mOrdersRv.setAdapter(mAdapter);
-                    mAdapter.setOnLoadMoreListener(HTOrdersActivity.this);
                 }
+                mAdapter = new HTOrdersAdapter(HTOrdersActivity.this, mOrdersRv, mAllOrders);
+                mOrdersRv.setAdapter(mAdapter);
+                mAdapter.setOnLoadMoreListener(HTOrdersActivity.this);
             }
         }
 

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.telvavan.translate.R;
 import com.telvavan.translate.model.HTAllLanguagesEntity;
+import com.telvavan.translate.model.HTLanguageModel;
 import com.telvavan.translate.model.LoginDetails;
 import com.telvavan.translate.model.UserDetails;
 import com.telvavan.translate.newdesign.activity.MainActivity;
@@ -111,7 +112,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 overridePendingTransition(R.anim.slide_right_fade_in_transition, R.anim.slide_left_fade_out_transition);
                 break;
             case R.id.forgot_pass:
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.service.example/reset_password")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.wordbridge.example/reset_password")));
                 break;
             case R.id.signin_header_back:
                 onBackPressed();
@@ -196,6 +197,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     public void success(HTAllLanguagesEntity entity, Response response) {
                         if (entity.getResult().equals("true") || entity.getResult().equals("success")) {
                             AppConstants.mAllHTLanguagesObjects = entity.getLanguages();
+                            AppConstants.mAllHTCombinationLanguages = HTLanguageModel.fromMap(entity.getLanguages());
                         }
                     }
 

@@ -368,9 +368,7 @@ public class PaymentDetailActivity extends AppCompatActivity {
             creditCardRequest.setCard_year(Integer.parseInt(date[1]));
             creditCardRequest.setCard_cvv(Integer.parseInt(cvvString));
             if (zipCodeField.getVisibility() == View.VISIBLE) {
-                // The zip is sent as an integer, so it is parsed only when the field is shown; a
-                // value with letters, as UK postal codes have, throws here.
-                creditCardRequest.setCard_zip(Integer.parseInt(zipString));
+                creditCardRequest.setCard_zip(zipString);
             }
 
             ViewUtilsKt.doWhenConnectionOk(PaymentDetailActivity.this, new Action() {

@@ -486,7 +486,7 @@ public class SavedTranslationActivity extends AppCompatActivity {
         tts = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                if (status == TextToSpeech.ERROR) {
+                if (status != TextToSpeech.ERROR) {
                     if (tts != null)
                         tts.setLanguage(Locale.getDefault());
                 }

@@ -182,10 +182,8 @@ public class HTOrdersAdapter extends RecyclerView.Adapter {
         String mPriceString = "";
         if (!GlobalMethods.isTextEmpty(hTOrdersEntity.getOverage_cost())) {
 
-            // Float.valueOf throws NumberFormatException on a value such as "$2.50", so the "$"
-            // check below only matters for values that parse; e.g. "2.50" becomes "$2.50 (120
-            // words)", and "0" becomes the free label.
-            if (Float.valueOf(hTOrdersEntity.getOverage_cost()) > 0) {
+            // "2.50" and "$2.50" both become "$2.50 (120 words)", and "0" becomes the free label.
+            if (Float.valueOf(hTOrdersEntity.getOverage_cost().replace("$", "")) > 0) {
                 if (hTOrdersEntity.getOverage_cost().contains("$")) {
                     mPriceString = hTOrdersEntity.getOverage_cost() + " (" + hTOrdersEntity.getWords() + " " + mContext.getString(R.string.words) + ")" ;
                 } else {

@@ -1218,7 +1218,7 @@ public class TileBoxAdapter extends RecyclerView.Adapter<TileBoxAdapter.MyViewHo
                     // curretAdsresArray holds {icon, title, message} resource ids, in the same
                     // shape as each row of adsResArray. While it is null, the ad views keep their
                     // layout defaults.
-                    if (curretAdsresArray != null && curretAdsresArray.length >= 2) {
+                    if (curretAdsresArray != null && curretAdsresArray.length >= 3) {
                         holder.adsIcon.setImageResource(curretAdsresArray[0]);
                         holder.adsTitle.setText(mContext.getString(curretAdsresArray[1]));
                         holder.adsMsg.setText(mContext.getString(curretAdsresArray[2]));

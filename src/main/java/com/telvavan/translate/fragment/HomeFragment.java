@@ -646,7 +646,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
 
     public void deleteRatingPrompt()
     {
-        ratingPromptListener.deleteRatingPormpt();
+        ratingPromptListener.deleteRatingPrompt();
     }
 
     public void scrollToBottom()
@@ -1039,9 +1039,8 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
         tts=new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                // Falls back to the device locale only when the engine reports an initialization
-                // error.
-                if(status==TextToSpeech.ERROR && tts!=null)
+                // Sets the device locale once the engine has started.
+                if(status!=TextToSpeech.ERROR && tts!=null)
                 {
                     tts.setLanguage(Locale.getDefault());
                 }

@@ -410,7 +410,7 @@ public class SourceLangSelectorFragment extends Fragment implements OnLanguageCl
         for (int i = 0; i < listDataHeader.size(); i++) {
             Languages languages = listDataHeader.get(i);
             if (!letterAndIndex.containsKey(languages.getLanguageName().substring(0, 1))) {
-                letterAndIndex.put(languages.getLanguageName().substring(0, 1), i);
+                letterAndIndex.put(languages.getLanguageName().substring(0, 1), i + recentLanguages.size());
             }
         }
         Log.i("*********", "" + letterAndIndex.size());
@@ -521,7 +521,7 @@ public class SourceLangSelectorFragment extends Fragment implements OnLanguageCl
         // heading.
         groupingBasedOnAlphabetsAndIndex();
         addIndexBar();
-        // Recent languages are prepended only after the index positions have been computed.
+        // Recent languages are prepended after the index positions, which already count them.
         listDataHeader.addAll(0, recentLanguages);
         AppConstants.voiceDataChild = listDataChild;
     }

@@ -407,7 +407,7 @@ public class TransLangSelectorFragment extends Fragment implements OnLanguageCli
         for (int i = 0; i < listDataHeader.size(); i++) {
             Languages language = listDataHeader.get(i);
             if (!letterAndIndex.containsKey(language.getLanguageName().substring(0, 1))) {
-                letterAndIndex.put(language.getLanguageName().substring(0, 1), i);
+                letterAndIndex.put(language.getLanguageName().substring(0, 1), i + recentLanguages.size());
             }
         }
         Log.i("*********", "" + letterAndIndex.size());
@@ -516,8 +516,7 @@ public class TransLangSelectorFragment extends Fragment implements OnLanguageCli
         });
         // Needs the sorted list, so that each letter maps to the position of its own letter row.
         groupingBasedOnAlphabetsAndIndex();
-        // The index bar positions are taken before the recent languages are put in front. So index
-        // taps scroll to positions that ignore the recent rows.
+        // The index positions already count the recent rows put in front below.
         addIndexBar();
         // Recent languages go at the top after sorting and indexing, so they keep their own order.
         listDataHeader.addAll(0, recentLanguages);

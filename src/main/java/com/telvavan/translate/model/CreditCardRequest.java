@@ -17,10 +17,7 @@ public class CreditCardRequest implements Parcelable {
     private int card_month = 0;
     private int card_year = 0;
     private int card_cvv = 0;
-    /**
-     * The zip code is held as an int, so any leading zeros are lost.
-     */
-    private int card_zip = 0;
+    private String card_zip = "";
 
     public CreditCardRequest() {
     }
@@ -38,7 +35,7 @@ public class CreditCardRequest implements Parcelable {
         card_month = in.readInt();
         card_year = in.readInt();
         card_cvv = in.readInt();
-        card_zip = in.readInt();
+        card_zip = in.readString();
     }
 
     public static final Creator<CreditCardRequest> CREATOR = new Creator<CreditCardRequest>() {
@@ -115,11 +112,11 @@ public class CreditCardRequest implements Parcelable {
         this.card_cvv = card_cvv;
     }
 
-    public int getCard_zip() {
+    public String getCard_zip() {
         return card_zip;
     }
 
-    public void setCard_zip(int card_zip) {
+    public void setCard_zip(String card_zip) {
         this.card_zip = card_zip;
     }
 
@@ -140,6 +137,6 @@ public class CreditCardRequest implements Parcelable {
         dest.writeInt(card_month);
         dest.writeInt(card_year);
         dest.writeInt(card_cvv);
-        dest.writeInt(card_zip);
+        dest.writeString(card_zip);
     }
 }

@@ -114,7 +114,7 @@ public class NewLanguageSelectorAdapter extends RecyclerView.Adapter<NewLanguage
                     @Override
                     public void onClick(View view) {
                         if(listener != null)
-                            listener.onItemtClicked(position,language);
+                            listener.onItemClicked(position,language);
                     }
                 });
             } else if (language.getLanguageName().equalsIgnoreCase(context.getString(R.string.recent_lang)) || language.getLanguageName().equalsIgnoreCase(context.getString(R.string.all_lang))) {
@@ -142,7 +142,7 @@ public class NewLanguageSelectorAdapter extends RecyclerView.Adapter<NewLanguage
                 @Override
                 public void onClick(View view) {
                     if(listener != null)
-                        listener.onItemtClicked(position,language);
+                        listener.onItemClicked(position,language);
                 }
             });
         }

@@ -130,6 +130,11 @@ public class CrudDB {
         }
     }
 
+    public void addVoiceTransResults(Context context, TranslateResponse response, String transType, String srcLangCode, String desLangCode,
+                                     String srcLangName, String desLangName, String srcTextCode, String desTextCode) {
+        addVoiceTransResults(response, transType, srcLangCode, desLangCode, srcLangName, desLangName, srcTextCode, desTextCode);
+    }
+
     /**
      * Counts rows whose type is exactly 'text' or 'voice'; other row types are not counted.
      */
@@ -161,6 +166,10 @@ public class CrudDB {
         return count;
     }
 
+    public int validateAlreadyRatingAdded(Context context) {
+        return validateAlreadyRatingAdded();
+    }
+
     /**
      * Counts 'ADS' marker rows; the comparison is case-sensitive, so 'ads' rows would not match.
      */
@@ -174,6 +183,10 @@ public class CrudDB {
             e.printStackTrace();
         }
         return count;
+    }
+
+    public int validateAlreadyAdsFeedAdded(Context context) {
+        return validateAlreadyAdsFeedAdded();
     }
 
 
@@ -214,7 +227,6 @@ public class CrudDB {
      */
     public LiveData<ArrayList<TranslateResponse>> getAllTranslatedResults() {
         ArrayList<TranslateResponse> items = new ArrayList<>();
-        MutableLiveData<ArrayList<TranslateResponse>> mutableLiveData = new MutableLiveData<>();
         SQLiteDatabase sqdb = dbHelper.getReadableDatabase();
         try {
             // No ORDER BY is given, so row order is whatever SQLite returns.
@@ -249,9 +261,12 @@ public class CrudDB {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // setValue must run on the main thread, so this method must be called from it.
-        mutableLiveData.setValue(items);
-        return mutableLiveData;
+        // Made holding its value (no setValue), so the classic feed may load it off the main thread.
+        return new MutableLiveData<>(items);
+    }
+
+    public ArrayList<TranslateResponse> getAllTranslatedResults(Context context) {
+        return getAllTranslatedResults().getValue();
     }
 
     /**

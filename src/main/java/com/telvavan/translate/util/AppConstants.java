@@ -3,9 +3,11 @@ package com.telvavan.translate.util;
 import com.telvavan.translate.model.HTLanguageModel;
 import com.telvavan.translate.model.Languages;
 import com.telvavan.translate.model.TopicsEntity;
+import com.telvavan.translate.model.TranslateResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Shared keys, request codes and mutable app-wide state. The non-final static fields act as global
@@ -34,6 +36,10 @@ public class AppConstants {
     public static final String PHOTO = "photo";
     public static final String VOICE = "voice";
     public static final String SPEECH_SERVICE_NUANCE = "nuance";
+    /**
+     * String preference holding which main screen opens: "CLASSIC_UI" or "NEW_UI".
+     */
+    public static final String NEW_UI_MODE = "NEW_UI_MODE";
     static final String APP_PREFERENCE = "translatePrefs";
     static final String PHONE_NUM_KEY = "PHONE_NUM_KEY";
     static final String PHONE_COUNTRY_CODE_KEY = "PHONE_COUNTRY_CODE_KEY";
@@ -138,7 +144,7 @@ public class AppConstants {
      * only from one thread.
      */
     public static ArrayList<Languages> mAllLanguages = new ArrayList<>();
-    static ArrayList<Languages> mAllTranslateLanguages = new ArrayList<>();
+    public static ArrayList<Languages> mAllTranslateLanguages = new ArrayList<>();
     public static ArrayList<Languages> mRecentLanguages = new ArrayList<>();
     static ArrayList<Languages> mCommonAllLanguages = new ArrayList<>();
     public static Languages TTT_SRC_LANG_OBJECT;
@@ -170,4 +176,8 @@ public class AppConstants {
      */
     public static final int INVALID_VALUE = -1;
     public static boolean WRITEPAD_ISSUE_DETECTED = false;
+    public static TranslateResponse TILE_TO_DELETE;
+    public static String FULLSCREEN_TEXT;
+    public static ArrayList<Languages> regionalLanguages = new ArrayList<>();
+    public static HashMap<Languages, List<Languages>> voiceDataChild = new HashMap<>();
 }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +108,7 @@ public class DialogManager {
         // A null user detail is treated as having no saved image.
         String image = userDetails != null ? userDetails.getImage() : "";
 
-        Drawable drawable = null;
+        Bitmap drawable = null;
         // The pending image lives in the activity's static field, so the context type decides
         // which one is checked.
         if (context instanceof CreateAccountActivity) {

@@ -42,6 +42,21 @@ public class FavouriteUtil {
         GlobalMethods.setPreferenceValues(context, AppConstants.STRING_PREFERENCE, FAVOURITE_FEED_KEY, new Gson().toJson(allFavouriteFeed));
     }
 
+    /**
+     * Gives the favourite with this row id the multi-language text that its database row got, and
+     * stores the list.
+     */
+    public static ArrayList<TranslateResponse> updateFavouriteMultiLang(Context context, int rowId, String transText) {
+        for (TranslateResponse favourite : allFavouriteFeed) {
+            if (favourite.getRowUniqueId() == rowId) {
+                favourite.setTranslatedText(transText);
+                favourite.setTranslationType(AppConstants.MULTI_LANG_TILE);
+            }
+        }
+        GlobalMethods.setPreferenceValues(context, AppConstants.STRING_PREFERENCE, FAVOURITE_FEED_KEY, new Gson().toJson(allFavouriteFeed));
+        return allFavouriteFeed;
+    }
+
     public static void removeFavouriteFeed(Context context, TranslateResponse translateResponse) {
         try {
             for (int i = 0; i < allFavouriteFeed.size(); i++) {
@@ -57,5 +72,12 @@ public class FavouriteUtil {
         } catch (Exception e) {
             Timber.e(e, "Exception during favorites feed removing: ");
         }
+    }
+
+    /**
+     * Told when a multi-language favourite gets a new text.
+     */
+    public interface UpdateFavouriteMultiFeed {
+        void onUpdateText(int rowId, String text);
     }
 }

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.Typeface;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -76,6 +77,34 @@ public class GlobalMethods {
     public static void launchActivity(Activity fromActivity, Class toActivity) {
         Intent intent = new Intent(fromActivity, toActivity);
         fromActivity.startActivity(intent);
+    }
+
+    public static void launchAdsPaywall(Activity fromActivity, Class toActivity) {
+        launchActivity(fromActivity, toActivity);
+    }
+
+    public static void hideKeyboard(Activity activity, View view) {
+        KeyboardUtils.hideKeyboard(view);
+    }
+
+    public static void hideKeyboard(View view) {
+        KeyboardUtils.hideKeyboard(view);
+    }
+
+    public static void showKeyboard(Context context, EditText editText) {
+        KeyboardUtils.showKeyboard(context, editText);
+    }
+
+    //sets the typeface of every TextView inside the group, at any depth
+    public static void setFontToAllChilds(ViewGroup viewGroup, Typeface typeface) {
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            View child = viewGroup.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                setFontToAllChilds((ViewGroup) child, typeface);
+            } else if (child instanceof TextView) {
+                ((TextView) child).setTypeface(typeface);
+            }
+        }
     }
 
     //app version
@@ -691,6 +720,14 @@ public class GlobalMethods {
 
     public static void setSubscriptionPopup(Context mContext, boolean flag){
         GlobalMethods.setPreferenceValues(mContext, "booleanPrefs", "IS_SHOW_SUBS_POPUP", flag);
+    }
+
+    public static String getSubscriptionProductId(Context mContext){
+        return (String) GlobalMethods.getPreferenceValue(mContext, "stringPrefs", "SUBSCRIPTION_PRODUCT_ID");
+    }
+
+    public static void setSubscriptionProductId(Context mContext, String productId){
+        GlobalMethods.setPreferenceValues(mContext, "stringPrefs", "SUBSCRIPTION_PRODUCT_ID", productId);
     }
 
     public static void forwardTransition(Context mContext){

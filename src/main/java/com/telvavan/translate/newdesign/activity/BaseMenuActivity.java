@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -19,6 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.util.Strings;
@@ -57,6 +59,7 @@ public class BaseMenuActivity extends PaymentProcessingActivity {
 		super.onCreate(savedInstanceState);
 		TranslateViewModelFactory factory = new TranslateViewModelFactory(this);
 		translateViewModel = new ViewModelProvider(this, factory).get(TranslateViewModel.class);
+		LocalBroadcastManager.getInstance(this).registerReceiver(showInterstitialReceiver, new IntentFilter("SHOW_INTERSTITIAL_AD"));
 	}
 
 	@Override
@@ -102,6 +105,7 @@ public class BaseMenuActivity extends PaymentProcessingActivity {
 
 	@Override
 	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(showInterstitialReceiver);
 		super.onDestroy();
 	}
 

@@ -31,6 +31,7 @@ import com.telvavan.translate.R;
 import com.telvavan.translate.billing.base.BillingConstants;
 import com.telvavan.translate.listeners.RatingPromptListener;
 import com.telvavan.translate.model.HTAllLanguagesEntity;
+import com.telvavan.translate.model.HTLanguageModel;
 import com.telvavan.translate.model.Languages;
 import com.telvavan.translate.model.TranslateResponse;
 import com.telvavan.translate.model.UserDetails;
@@ -82,6 +83,7 @@ public class MainActivity extends BaseMenuActivity implements View.OnClickListen
     public void success(final HTAllLanguagesEntity htAllLanguagesEntity, Response response) {
       if (htAllLanguagesEntity.getResult().equals("true") || htAllLanguagesEntity.getResult().equals("success")) {
         AppConstants.mAllHTLanguagesObjects = htAllLanguagesEntity.getLanguages();
+        AppConstants.mAllHTCombinationLanguages = HTLanguageModel.fromMap(htAllLanguagesEntity.getLanguages());
       }
     }
 

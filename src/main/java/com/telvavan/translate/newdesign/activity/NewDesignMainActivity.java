@@ -20,13 +20,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import com.telvavan.translate.R;
 import com.telvavan.translate.listeners.RatingPromptListener;
 import com.telvavan.translate.model.HTAllLanguagesEntity;
+import com.telvavan.translate.model.HTLanguageModel;
 import com.telvavan.translate.model.Languages;
 import com.telvavan.translate.model.TranslateResponse;
 import com.telvavan.translate.model.UserDetails;
-import com.telvavan.translate.newdesign.fragment.HTRequestFragment;
+import com.telvavan.translate.newdesign.fragment.HumanTranslationFragment;
 import com.telvavan.translate.newdesign.fragment.NewHomeFragment;
 import com.telvavan.translate.newdesign.listener.OnActivityViews;
 import com.telvavan.translate.sqlite.CrudDB;
@@ -84,13 +87,13 @@ public class NewDesignMainActivity extends BaseMenuActivity implements View.OnCl
     /**
      * holds the instance of {@link LinearLayout}
      */
-    private LinearLayout tabHomeLayout, tabSTLayout, tabHTLayout, bottomLayout;
+    private LinearLayout tabHomeLayout, tabSTLayout, tabHTLayout, bottomLayout, topLayout;
 
 
     /**
      * holds the instance of {@link RelativeLayout}
      */
-    private RelativeLayout topLayout, savedTranslateTitleLayout, htHeaderLayout;
+    private RelativeLayout savedTranslateTitleLayout, htHeaderLayout;
 
 
     /**
@@ -194,8 +197,8 @@ public class NewDesignMainActivity extends BaseMenuActivity implements View.OnCl
 
         }
 
-        // Views are bound before the first fragment is added, so getTopLayout, getBottomTayout and
-        // getRightIcon return bound views when the fragment calls back through OnActivityViews.
+        // Views are bound before the first fragment is added, so getTopLayout and getBottomLayout
+        // return bound views when the fragment calls back through OnActivityViews.
         initUiComponents();
 
         // This single instance is reused by the home tab, onTranslateSelected and onNewIntent, so
@@ -300,7 +303,7 @@ public class NewDesignMainActivity extends BaseMenuActivity implements View.OnCl
                 // The right icon stays hidden on the human translation tab, even though the header
                 // is shown.
                 htIcon.setVisibility(View.GONE);
-                replaceFragment(new HTRequestFragment());
+                replaceFragment(new HumanTranslationFragment());
                 break;
         }
     }
@@ -371,7 +374,7 @@ public class NewDesignMainActivity extends BaseMenuActivity implements View.OnCl
         tabHomeLayout = (LinearLayout) findViewById(R.id.tab_home_layout);
         tabSTLayout = (LinearLayout) findViewById(R.id.tab_saved_translation_layout);
         tabHTLayout = (LinearLayout) findViewById(R.id.tab_ht_layout);
-        topLayout = (RelativeLayout) findViewById(R.id.top_layout);
+        topLayout = (LinearLayout) findViewById(R.id.top_layout);
         savedTranslateTitleLayout = (RelativeLayout) findViewById(R.id.saved_title_layout);
         htHeaderLayout = (RelativeLayout) findViewById(R.id.ht_title_layout);
         container = (FrameLayout) findViewById(R.id.container);
@@ -453,18 +456,22 @@ public class NewDesignMainActivity extends BaseMenuActivity implements View.OnCl
     }
 
     @Override
-    public RelativeLayout getTopLayout() {
+    public LinearLayout getTopLayout() {
         return topLayout;
     }
 
     @Override
-    public LinearLayout getBottomTayout() {
+    public LinearLayout getBottomLayout() {
         return bottomLayout;
     }
 
+    /**
+     * This screen's bottom bar has no separate home-button layout; only the newdesign MainActivity's
+     * HomeFragment asks for one.
+     */
     @Override
-    public ImageView getRightIcon() {
-        return htIcon;
+    public ConstraintLayout getBottomHomeButtonLayout() {
+        return null;
     }
 
 
@@ -551,20 +558,20 @@ public class NewDesignMainActivity extends BaseMenuActivity implements View.OnCl
 
 
     @Override
-    protected void onMenuSnackbarDisplay(int stringId) {
-        super.onMenuSnackbarDisplay(stringId);
+    protected void onMenuSnackBarDisplay(int stringId) {
+        super.onMenuSnackBarDisplay(stringId);
         if (newHomeFragment != null && newHomeFragment.isVisible())
             newHomeFragment.displaySnackbar(getString(R.string.no_translations));
     }
 
     @Override
-    public void deleteRatingPormpt() {
+    public void deleteRatingPrompt() {
         CrudDB mCrudDB = new CrudDB(this);
         mCrudDB.deleteRatingPrompt();
     }
 
     @Override
-    public void showSnackbar(int string) {
+    public void showSnackBar(int string) {
         if (newHomeFragment != null && newHomeFragment.isVisible())
             newHomeFragment.displaySnackbar(getString(string));
     }
@@ -576,6 +583,7 @@ public class NewDesignMainActivity extends BaseMenuActivity implements View.OnCl
             // previous shared list untouched.
             if (htAllLanguagesEntity.getResult().equals("true") || htAllLanguagesEntity.getResult().equals("success")) {
                 AppConstants.mAllHTLanguagesObjects = htAllLanguagesEntity.getLanguages();
+                AppConstants.mAllHTCombinationLanguages = HTLanguageModel.fromMap(htAllLanguagesEntity.getLanguages());
             }
         }
 

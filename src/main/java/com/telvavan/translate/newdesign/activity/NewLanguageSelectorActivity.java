@@ -314,7 +314,7 @@ public class NewLanguageSelectorActivity extends AppCompatActivity implements Te
     }
 
     @Override
-    public void onItemtClicked(int position, Languages language) {
+    public void onItemClicked(int position, Languages language) {
         // Detect is never recorded as recent. A new language goes to the front; the recents are
         // saved even if the entry was already present.
         if(!(language.getLanguageName().contains("Detect"))){

@@ -97,7 +97,7 @@ public class NewSavedTranslationFragment extends Fragment {
                     // Rows marked as multi-language take their searchable text from the first JSON
                     // element. A parse failure leaves the target text empty, so only the source
                     // text is matched.
-                    if (translateResponse.getTranslatedText().equals("MULTI_LANG_TILE")) {
+                    if ("MULTI_LANG_TILE".equals(translateResponse.getTranslationType())) {
                         try {
                             JSONArray m_jArry = new JSONArray(translateResponse.getTranslatedText());
                             MultiLangRow multiLangRow = new Gson().fromJson(m_jArry.getJSONObject(0).toString(), MultiLangRow.class);
@@ -193,20 +193,20 @@ public class NewSavedTranslationFragment extends Fragment {
     };
 
     /**
-     * The position indexes the full list, even during a search, where adapter positions follow the
-     * filtered list.
+     * The position is an adapter position, so during a search it indexes the filtered list.
      */
     private void deleteFeed(final int postion) {
         if (googleAnalyticsTracker != null)
             googleAnalyticsTracker.sendTrackerEvent("saved_translations_v2", "remove_saved_translation", "remove_saved_translation");
 
-        TranslateResponse clickedTranslateResponse = savedFeedArrayList.get(postion);
+        TranslateResponse clickedTranslateResponse = (isInSearch ? filteredList : savedFeedArrayList).get(postion);
         // The row is removed from the adapter, then its favourite flag is cleared in the database,
         // then it is dropped from the local list and the shared store.
         savedTranslateAdapter.remove(clickedTranslateResponse);
         CrudDB mCrudDB = new CrudDB(getActivity());
         mCrudDB.updateFavorites(clickedTranslateResponse.getRowUniqueId(), false);
         savedFeedArrayList.remove(clickedTranslateResponse);
+        if (isInSearch) filteredList.remove(clickedTranslateResponse);
         FavouriteUtil.removeFavouriteFeed(getActivity(), clickedTranslateResponse);
 
         if (savedFeedArrayList.size() == 0) {

@@ -264,7 +264,7 @@ public class VoiceTranslateActivity extends AppCompatActivity implements View.On
 
   /**
    * While the source side is active or in interpreter mode, this icon clears the text. When the
-   * destination side is active, it saves the last translation and opens MainActivity instead.
+   * destination side is active, it saves the last translation and returns to NewDesignMainActivity instead.
    */
   private void onSrcActionImageClick() {
 
@@ -957,8 +957,8 @@ public class VoiceTranslateActivity extends AppCompatActivity implements View.On
       runOnUiThread(new Runnable() {
 
         @Override public void run() {
-          Intent resultIntent = new Intent(VoiceTranslateActivity.this, MainActivity.class);
-          // CLEAR_TOP with SINGLE_TOP returns to the existing MainActivity with the saved
+          Intent resultIntent = new Intent(VoiceTranslateActivity.this, NewDesignMainActivity.class);
+          // CLEAR_TOP with SINGLE_TOP returns to the existing NewDesignMainActivity with the saved
           // translation instead of stacking a new copy.
           resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
           resultIntent.putExtra(AppConstants.FLAG_TRANSLATE_RESPONCE, tempTranslateResponse);

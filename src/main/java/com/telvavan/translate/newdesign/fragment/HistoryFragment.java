@@ -26,6 +26,7 @@ import com.telvavan.translate.model.TranslateResponse;
 import com.telvavan.translate.newdesign.adapter.HistoryAdapter;
 import com.telvavan.translate.newdesign.viewmodel.TranslateViewModel;
 import com.telvavan.translate.newdesign.viewmodel.TranslateViewModelFactory;
+import com.telvavan.translate.util.FavouriteUtil;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -224,9 +225,11 @@ public class HistoryFragment extends Fragment implements HistoryAdapter.Interact
         if (translate.getFavorite()) {
             translate.setFavorite(false);
             translateViewModel.updateFavorites(translate.getRowUniqueId(), translate.getFavorite());
+            FavouriteUtil.removeFavouriteFeed(getActivity(), translate);
         } else {
             translate.setFavorite(true);
             translateViewModel.updateFavorites(translate.getRowUniqueId(), translate.getFavorite());
+            FavouriteUtil.addFavouriteFeed(getActivity(), translate);
         }
     }
 

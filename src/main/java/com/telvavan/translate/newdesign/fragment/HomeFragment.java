@@ -76,6 +76,7 @@ import com.telvavan.translate.newdesign.viewmodel.TranslateViewModel;
 import com.telvavan.translate.newdesign.viewmodel.TranslateViewModelFactory;
 import com.telvavan.translate.util.AVLoadingIndicatorView;
 import com.telvavan.translate.util.AppConstants;
+import com.telvavan.translate.util.FavouriteUtil;
 import com.telvavan.translate.util.GlobalMethods;
 import com.telvavan.translate.util.KeyboardUtils;
 import com.telvavan.translate.util.ToastUtils;
@@ -2119,9 +2120,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tran
             item.setFavorite(false);
             // This flips the favourite flag on the item in place and persists it by row id.
             translateViewModel.updateFavorites(item.getRowUniqueId(), item.getFavorite());
+            FavouriteUtil.removeFavouriteFeed(getActivity(), item);
         } else {
             item.setFavorite(true);
             translateViewModel.updateFavorites(item.getRowUniqueId(), item.getFavorite());
+            FavouriteUtil.addFavouriteFeed(getActivity(), item);
         }
     }
 

@@ -70,7 +70,7 @@ import com.telvavan.translate.model.MultiLangRow;
 import com.telvavan.translate.model.TranslateResponse;
 import com.telvavan.translate.newdesign.activity.NewDesignMainActivity;
 import com.telvavan.translate.newdesign.activity.NewLanguageSelectorActivity;
-import com.telvavan.translate.newdesign.activity.NewPhotoActivity;
+import com.telvavan.translate.newdesign.activity.PhotoActivity;
 import com.telvavan.translate.newdesign.activity.VoiceTranslateActivity;
 import com.telvavan.translate.newdesign.adapter.NewTranslationsAdapter;
 import com.telvavan.translate.newdesign.listener.OnActivityViews;
@@ -103,7 +103,8 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, O
     private TextView srcLangText, desLangText;
     private TextView mSpace, writeHere, mainTranslateFromTV, editTranslateFromLang, htRequest;
 
-    private RelativeLayout srcLangLayout, topLayout, ttsLayout;
+    private RelativeLayout srcLangLayout, ttsLayout;
+    private LinearLayout topLayout;
     private Languages sourceLanguage;
     private Languages translateLanguage;
     private Languages detectLanguage;
@@ -204,14 +205,13 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, O
             // The top and bottom bars belong to the activity and are toggled by this fragment when
             // the editor opens and closes.
             topLayout = activityViewsListener.getTopLayout();
-            bottomLayout = activityViewsListener.getBottomTayout();
+            bottomLayout = activityViewsListener.getBottomLayout();
         }
     }
 
     public void removeFromRecycleAdapter(final TranslateResponse translateResponse) {
-        // The tile is dropped from both the fragment's list and the adapter. The database row
-        // stays until the undo snackbar is dismissed without undo.
-        allTranslations.remove(translateResponse);
+        // The adapter shares allTranslations, so its remove drops the tile from both. The database
+        // row stays until the undo snackbar is dismissed without undo.
         adapter.remove(translateResponse);
         // The full refresh runs 500 ms after the remove so the adapter's own removal animation is
         // not cut short. The Timer thread hands the work back to the UI thread, and getActivity()
@@ -1281,7 +1281,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, O
                         googleAnalyticsTracker.sendTrackScreen("photo_input_v2");
                     }
                     stopTTS();
-                    startActivity(new Intent(getActivity(), NewPhotoActivity.class));
+                    startActivity(new Intent(getActivity(), PhotoActivity.class));
                 }
                 break;
             case R.id.feature_voice:
@@ -1405,7 +1405,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, O
                     bundle.putString("src_lang", GlobalMethods.getFirstWord(selectedTranslate.getSrcLangName()));
                     bundle.putString("src_text", srcEditTextView.getText().toString());
                     bundle.putString("des_lang", GlobalMethods.getFirstWord(selectedTranslate.getDesLangName()));
-                    HTRequestFragment htRequestFragment = new HTRequestFragment();
+                    HumanTranslationFragment htRequestFragment = new HumanTranslationFragment();
                     // The human-translation screen receives the first word of each language name
                     // and the visible source text.
                     htRequestFragment.setArguments(bundle);

@@ -149,7 +149,7 @@ public class SavedTranslationFragment extends Fragment {
                     // The marker value means the row's text is parsed as a JSON array, and the
                     // first object's multi-language text is searched. If parsing fails, the text
                     // is left empty, so only the original text can match.
-                    if(tt.getTranslatedText().equals("MULTI_LANG_TILE")){
+                    if("MULTI_LANG_TILE".equals(tt.getTranslationType())){
                         try {
                             JSONArray array = new JSONArray(tt.getTranslatedText());
                             JSONObject respText = array.getJSONObject(0);

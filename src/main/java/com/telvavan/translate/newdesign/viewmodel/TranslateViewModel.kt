@@ -40,13 +40,13 @@ class TranslateViewModel(context: Context) : ViewModel() {
 
     fun addVoiceTransResults(
         translateResponse: TranslateResponse,
-        transType: String,
-        sourceLangCode: String,
-        desLangCode: String,
-        sourceLangName: String,
-        desLangName: String,
-        srcTextCode: String,
-        desTextCode: String
+        transType: String?,
+        sourceLangCode: String?,
+        desLangCode: String?,
+        sourceLangName: String?,
+        desLangName: String?,
+        srcTextCode: String?,
+        desTextCode: String?
     ) {
         crudDB.addVoiceTransResults(
             translateResponse,
