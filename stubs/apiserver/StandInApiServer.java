@@ -99,9 +99,13 @@ public class StandInApiServer {
         String overageCost;
     }
 
+    /** The store-receipt calls of billing.network.BillingApi. */
+    public final ReceiptHandler receipts = new ReceiptHandler();
+
     public StandInApiServer(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/", this::handle);
+        mServer.createContext("/receipt", receipts);
     }
 
     public StandInApiServer start() {

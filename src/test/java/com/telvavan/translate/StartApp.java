@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.telvavan.translate.webservice.NetworkManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +26,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import apiserver.StandInApiServer;
+
 /**
  * The README's start command: runs the manifest's LAUNCHER activity under Robolectric as Android
- * would, follows the activities it starts, then writes what the screen shows to
- * target/start-screen.png and its visible texts to the console.
+ * would, against the stand-in API server on this machine unless translate.api.url names another,
+ * follows the activities it starts, then writes what the screen shows to target/start-screen.png
+ * and its visible texts to the console.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +40,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty(NetworkManager.BASE_URL_PROPERTY) == null)
+            System.setProperty(NetworkManager.BASE_URL_PROPERTY, new StandInApiServer(0).start().getUrl());
         Context context = ApplicationProvider.getApplicationContext();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;

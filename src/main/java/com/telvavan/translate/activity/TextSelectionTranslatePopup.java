@@ -113,12 +113,8 @@ public class TextSelectionTranslatePopup extends AppCompatActivity implements Vi
                 expr = getIntent().getStringExtra(
                         actionIsProcessText ? Intent.EXTRA_PROCESS_TEXT : "expression");
                 mSrcText.setText(expr);
-                // Language detection, and the first translation that follows it, runs only when
-                // the caller marks the text read-only. Otherwise the source text is shown without
-                // being translated.
-                if (actionIsProcessText && getIntent().getBooleanExtra(
-                        Intent.EXTRA_PROCESS_TEXT_READONLY, false)
-                ) {
+                // Language detection, and the first translation that follows it.
+                if (actionIsProcessText) {
                     NetworkManager.callDetectLang(expr, detectLanguageResponseCallback);
                     Log.i("******", expr);
                 }
@@ -255,8 +251,8 @@ public class TextSelectionTranslatePopup extends AppCompatActivity implements Vi
         transSpinner.setAdapter(spinnerLangCustomAdapter1);
 
         // set spinner selection
-        srcSpinner.setSelection(GlobalMethods.getLangPositionByCode(AppConstants.COPIED_LANG_CODE));
-        transSpinner.setSelection(GlobalMethods.getLangPositionByCode("es"));
+        srcSpinner.setSelection(Math.max(0, languages.indexOf(GlobalMethods.getLangByCode(this, AppConstants.COPIED_LANG_CODE))));
+        transSpinner.setSelection(Math.max(0, languages.indexOf(GlobalMethods.getLangByCode(this, "es"))));
     }
 
     /**
@@ -292,8 +288,8 @@ public class TextSelectionTranslatePopup extends AppCompatActivity implements Vi
         newTransSpinner.setAdapter(spinnerLangCustomAdapter1);
 
         // set spinner selection
-        newSrcSpinner.setSelection(GlobalMethods.getLangPositionByCode(AppConstants.COPIED_LANG_CODE));
-        newTransSpinner.setSelection(GlobalMethods.getLangPositionByCode("es"));
+        newSrcSpinner.setSelection(Math.max(0, languages.indexOf(GlobalMethods.getLangByCode(this, AppConstants.COPIED_LANG_CODE))));
+        newTransSpinner.setSelection(Math.max(0, languages.indexOf(GlobalMethods.getLangByCode(this, "es"))));
 
 
         mSrcEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -388,8 +384,8 @@ public class TextSelectionTranslatePopup extends AppCompatActivity implements Vi
 
                 srcLangObject = GlobalMethods.getLangByCode(TextSelectionTranslatePopup.this,detectLanguageResponse.getLanguageCode());
                 transLangObject = GlobalMethods.getLangByCode(TextSelectionTranslatePopup.this,"es");
-                srcSpinner.setSelection(GlobalMethods.getLangPositionByCode(detectLanguageResponse.getLanguageCode()));
-                newSrcSpinner.setSelection(GlobalMethods.getLangPositionByCode(detectLanguageResponse.getLanguageCode()));
+                srcSpinner.setSelection(Math.max(0, languages.indexOf(srcLangObject)));
+                newSrcSpinner.setSelection(Math.max(0, languages.indexOf(srcLangObject)));
 
                 // Only the default pane's source label gets the "detected" suffix. The
                 // new-translation pane shows the plain language name.
@@ -690,6 +686,7 @@ public class TextSelectionTranslatePopup extends AppCompatActivity implements Vi
                 }
                 popup.showAsDropDown(view);
                 break;
+            case R.id.open_in_open:
             case R.id.open_in_app:
                 finish();
                 // Language and text are handed to SplashActivity through static AppConstants

@@ -499,8 +499,8 @@ public class ServiceFloating extends Service implements View.OnClickListener, Te
         newTransSpinner.setAdapter(NewTransSpinnerLangCustomAdapter);
         // The preset positions come from the same codes used for srcLangObject and transLangObject
         // in initiatePopupWindow.
-        newSrcSpinner.setSelection(GlobalMethods.getLangPositionByCode(AppConstants.COPIED_LANG_CODE));
-        newTransSpinner.setSelection(GlobalMethods.getLangPositionByCode("es"));
+        newSrcSpinner.setSelection(Math.max(0, languages.indexOf(GlobalMethods.getLangByCode(this, AppConstants.COPIED_LANG_CODE))));
+        newTransSpinner.setSelection(Math.max(0, languages.indexOf(GlobalMethods.getLangByCode(this, "es"))));
 
         mSrcEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -613,8 +613,8 @@ public class ServiceFloating extends Service implements View.OnClickListener, Te
         srcSpinner.setAdapter(SourceSpinnerLangCustomAdapter);
         transSpinner.setAdapter(TransSpinnerLangCustomAdapter);
 
-        srcSpinner.setSelection(GlobalMethods.getLangPositionByCode(AppConstants.COPIED_LANG_CODE));
-        transSpinner.setSelection(GlobalMethods.getLangPositionByCode("es"));
+        srcSpinner.setSelection(Math.max(0, languages.indexOf(GlobalMethods.getLangByCode(this, AppConstants.COPIED_LANG_CODE))));
+        transSpinner.setSelection(Math.max(0, languages.indexOf(GlobalMethods.getLangByCode(this, "es"))));
 
         // Closing the dialog by any route stops and shuts down speech that is still playing.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -872,9 +872,10 @@ public class ServiceFloating extends Service implements View.OnClickListener, Te
                 else
                     AppConstants.TTT_ORIGINAL_TEXT = mSrcText.getText().toString();
                 Intent homeTransIntent = new Intent(getApplicationContext(), SplashActivity.class);
-                homeTransIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                homeTransIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(homeTransIntent);
                 break;
+            case R.id.open_in_open:
             case R.id.open_in_app:
                 if (dialog != null)
                     dialog.dismiss();

@@ -75,12 +75,12 @@ public class GlobalMethods {
 
         // Get the local Bluetooth adapter
         BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (mBtAdapter == null) return false;
 
         // Get the device's bonded/paired devices
         Set<BluetoothDevice> pairedDevices = mBtAdapter.getBondedDevices();
 
-        // Counts any bonded device, not whether one is connected; getDefaultAdapter() is null on
-        // devices without Bluetooth.
+        // Counts any bonded device, not whether one is connected.
         if (pairedDevices.size() > 0) {
             return true;
         } else {
@@ -254,9 +254,7 @@ public class GlobalMethods {
 
     public static ArrayList<Language> saveAndGetRecentLanuges(Context mContext, Language language) {
         ArrayList<Language> mRecentLanguages = getRecentValues(mContext);
-        // Removing at i without stepping back skips the next element, so two adjacent duplicates
-        // would leave one in place.
-        for (int i = 0; i < mRecentLanguages.size(); i++) {
+        for (int i = mRecentLanguages.size() - 1; i >= 0; i--) {
             if (mRecentLanguages.get(i).getLanguageName().equals(language.getLanguageName())) {
                 mRecentLanguages.remove(i);
             }
@@ -335,8 +333,7 @@ public class GlobalMethods {
 
     public static boolean isBluetoothEnable() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // Throws NullPointerException on devices without a Bluetooth adapter.
-        return mBluetoothAdapter.isEnabled();
+        return mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
     }
 
     /**

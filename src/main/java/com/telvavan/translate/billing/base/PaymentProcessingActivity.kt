@@ -10,6 +10,7 @@ import com.telvavan.translate.billing.vo.Status
 import io.reactivex.functions.Action
 import org.threeten.bp.LocalDate
 import org.threeten.bp.Period
+import org.threeten.bp.ZoneOffset
 import org.threeten.bp.temporal.ChronoUnit
 
 /**
@@ -96,7 +97,7 @@ abstract class PaymentProcessingActivity : BillingActivityBase() {
     /** The trial is an ISO-8601 period such as "P1W"; no trial gives 0. */
     private fun trialDays(freeTrialPeriod: String): Int {
         if (freeTrialPeriod.isEmpty()) return 0
-        val today = LocalDate.now()
+        val today = LocalDate.now(ZoneOffset.UTC)
         return ChronoUnit.DAYS.between(today, today.plus(Period.parse(freeTrialPeriod))).toInt()
     }
 

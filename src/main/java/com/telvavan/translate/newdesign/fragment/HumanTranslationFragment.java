@@ -42,7 +42,8 @@ import retrofit.client.Response;
 /**
  * Requests a human translation: the text and source language come in as arguments (src_text,
  * src_lang, des_lang: language names), the target languages are picked in the selector, the cost
- * is quoted for the signed-in user, and the placed order is shown in the order list.
+ * is quoted for the signed-in user, and the placed order is shown in the order list. It needs
+ * nothing from its host, so every human-translation tab and RequestHumanTranslation can show it.
  */
 public class HumanTranslationFragment extends Fragment implements View.OnClickListener {
 
@@ -165,7 +166,7 @@ public class HumanTranslationFragment extends Fragment implements View.OnClickLi
             Class<?> selector = getActivity() instanceof RequestHumanTranslation
                     ? HTLanguageSelectorActivity.class : MultipleLangSelectorActivity.class;
             Intent intent = new Intent(getActivity(), selector);
-            intent.putParcelableArrayListExtra("languages", targetLanguages);
+            intent.putParcelableArrayListExtra("languages", new ArrayList<>(targetLanguages));
             startActivityForResult(intent, AppConstants.SELECT_LANGUAGES_REQUEST_CODE);
         } else if (view.getId() == R.id.ht_request_order) {
             placeOrder();
@@ -184,6 +185,7 @@ public class HumanTranslationFragment extends Fragment implements View.OnClickLi
             AppConstants.IS_FROM_HT_REQUEST = true;
             startActivityForResult(new Intent(getActivity(), LoginActivity.class), AppConstants.FROM_CREATE_ACCOUNT_ACTIVITY);
         } else if (cost != null && cost.getDetails().isCharge_required() && TextUtils.isEmpty(user.getPaymentMethodDescription())) {
+            AppConstants.IS_FROM_HT_PAYMENT = true;
             startActivityForResult(new Intent(getActivity(), PaymentDetailActivity.class), AppConstants.FROM_PROFILE_TO_PAYMENT);
         } else {
             orderButton.setEnabled(false);

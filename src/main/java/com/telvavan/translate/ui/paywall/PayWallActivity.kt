@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
@@ -35,8 +36,8 @@ class PayWallActivity : PaymentProcessingActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_paywall)
-        val binding = ActivityPaywallBinding.inflate(this.layoutInflater)
+        val binding = DataBindingUtil.setContentView<ActivityPaywallBinding>(this, R.layout.activity_paywall)
+        binding.lifecycleOwner = this
 
         supportActionBar?.hide()
 

@@ -1,0 +1,103 @@
+package com.telvavan.translate.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvavan.translate.R;
+import com.telvavan.translate.util.AppConstants;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class HumanTranslationTest extends StandInServerTest {
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private RequestHumanTranslation openRequest(String text) throws Exception {
+        AppConstants.mAllHTCombinationLanguages = new ArrayList<>();
+        signIn("ht@example.com", "secret1", true);
+        await(() -> !AppConstants.mAllHTCombinationLanguages.isEmpty());
+        Intent intent = new Intent().putExtra("original_text", text)
+                .putExtra("source_lang_name", "English (US)").putExtra("destination_lang_name", "Spanish");
+        return Robolectric.buildActivity(RequestHumanTranslation.class, intent).setup().get();
+    }
+
+    /** Lays out a RecyclerView so its rows exist. */
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void requestIntoTwoLanguagesThenListAndDetails() throws Exception {
+        RequestHumanTranslation request = openRequest("Good morning to you");
+        assertEquals("Spanish", text(request, R.id.ht_request_target_langs));
+
+        request.findViewById(R.id.ht_request_target_langs).performClick();
+        ShadowActivity shadow = shadowOf(request);
+        Intent selectorIntent = shadow.peekNextStartedActivityForResult().intent;
+        HTLanguageSelectorActivity selector = Robolectric.buildActivity(HTLanguageSelectorActivity.class, selectorIntent).setup().get();
+        RecyclerView all = layout(selector.findViewById(R.id.ht_all_langselector_rv));
+        for (int i = 0; i < all.getChildCount(); i++) {
+            if ("French".equals(((TextView) all.getChildAt(i).findViewById(R.id.language_name)).getText().toString())) {
+                all.getChildAt(i).performClick();
+            }
+        }
+        selector.onBackPressed();
+        shadow.receiveResult(selectorIntent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+        assertEquals("French, Spanish", text(request, R.id.ht_request_target_langs));
+        await(() -> !text(request, R.id.ht_request_cost).isEmpty());
+        assertTrue(text(request, R.id.ht_request_cost).startsWith("8 words"));
+
+        request.findViewById(R.id.ht_request_order).performClick();
+        await(request::isFinishing);
+        Intent ordersIntent = shadow.getNextStartedActivity();
+        assertEquals(HTOrdersActivity.class.getName(), ordersIntent.getComponent().getClassName());
+
+        HTOrdersActivity orders = Robolectric.buildActivity(HTOrdersActivity.class, ordersIntent).setup().get();
+        RecyclerView list = orders.findViewById(R.id.ht_orders_rv);
+        await(() -> layout(list).getChildCount() == 2
+                && list.getChildAt(0).findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Good morning to you", text(orders, R.id.ht_source_text));
+        list.getChildAt(0).performClick();
+        Intent detailIntent = shadowOf(orders).getNextStartedActivity();
+
+        HTOrderDetailsActivity details = Robolectric.buildActivity(HTOrderDetailsActivity.class, detailIntent).setup().get();
+        await(() -> details.findViewById(R.id.ht_order_detail_content_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Good morning to you", text(details, R.id.ht_order_detail_srctext));
+        assertTrue(text(details, R.id.ht_order_detail_order_number).startsWith(details.getString(R.string.order) + " #"));
+    }
+
+    @Test
+    public void emptyTextOrNoLanguageIsRefused() throws Exception {
+        RequestHumanTranslation request = openRequest("   ");
+        request.findViewById(R.id.ht_request_order).performClick();
+        assertEquals(request.getString(R.string.ht_error_no_text), text(request, R.id.ht_request_error));
+
+        Intent selectorIntent;
+        ((TextView) request.findViewById(R.id.ht_request_text)).setText("Hello");
+        request.findViewById(R.id.ht_request_target_langs).performClick();
+        selectorIntent = shadowOf(request).getNextStartedActivityForResult().intent;
+        shadowOf(request).receiveResult(selectorIntent, Activity.RESULT_OK, new Intent().putExtra("languages", new ArrayList<android.os.Parcelable>()));
+        request.findViewById(R.id.ht_request_order).performClick();
+        assertEquals(request.getString(R.string.ht_error_no_language), text(request, R.id.ht_request_error));
+    }
+}
