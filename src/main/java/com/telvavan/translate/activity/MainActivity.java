@@ -4,6 +4,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioManager;
+import android.content.IntentFilter;
+import android.bluetooth.BluetoothProfile;
+import com.telvavan.translate.listeners.EarbudPluginListner;
+import com.telvavan.translate.receiver.EarbudPluginReceiver;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -126,7 +130,9 @@ import android.view.animation.RotateAnimation;
 /**
  * Home page activity
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener, PhotoFragment.CameraClickProgress, ChangeTabListner, AnalyticsTrackerInterface, RatingPromptListener, UpdateListFromDB, FragmentActionListner, GetMainActivityViewsListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, PhotoFragment.CameraClickProgress, ChangeTabListner, AnalyticsTrackerInterface, RatingPromptListener, UpdateListFromDB, FragmentActionListner, GetMainActivityViewsListener, EarbudPluginListner {
+    // Tells this screen when a wired or Bluetooth headset connects (registered while resumed).
+    private final EarbudPluginReceiver earbudPluginReceiver = new EarbudPluginReceiver(this);
     public boolean isKeyboardVisible,mRecoInit;
     public RelativeLayout mParentLayout, mTopLayout, mPhotoDarkView, mPhotoLightView, mLangSelecterFooter, mTopFooterLayout, mDragView, mFooterLayout,voiceSourceLayout,voiceEndLayout;
     public CoordinatorLayout mCoordianateLayout;
@@ -2271,6 +2277,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         });
     }
 
+    @Override
+    public void onRecieveAction(Intent intent) {
+        // A plugged or connected headset offers the earbud guide (shown once).
+        if (intent.getIntExtra("state", 0) == 1
+                || intent.getIntExtra(BluetoothProfile.EXTRA_STATE, 0) == BluetoothProfile.STATE_CONNECTED)
+            checkAndDisplayInfo("isGuideEarbudMode");
+    }
+
     /**
      * Reports a connected Bluetooth headset profile or a wired headset.
      * BluetoothAdapter.getDefaultAdapter() returns null on devices without Bluetooth, and this
@@ -3655,6 +3669,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         }, 1000);
         super.onResume();
+        IntentFilter headsetFilter = new IntentFilter(AudioManager.ACTION_HEADSET_PLUG);
+        headsetFilter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
+        registerReceiver(earbudPluginReceiver, headsetFilter);
         // This branch handles returning from the text-to-text flow. It restores the languages and
         // the text, then adds a tile for it after a 2000 ms delay so the home fragment and its
         // list are ready.
@@ -3698,6 +3715,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onPause() {
         super.onPause();
+        unregisterReceiver(earbudPluginReceiver);
 
         // Interpreter speech is stopped when leaving the screen so it does not keep playing in the
         // background.

@@ -1,5 +1,6 @@
 package com.telvavan.translate.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -8,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.telvavan.translate.R;
+import com.telvavan.translate.services.CopyClipboardService;
 import com.telvavan.translate.util.AppConstants;
 import com.telvavan.translate.util.GlobalMethods;
 
@@ -34,6 +36,10 @@ public class SettingsActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 GlobalMethods.setPreferenceValues(SettingsActivity.this, AppConstants.BOOLEAN_PREFERENCE,
                         AppConstants.ENABLE_TAB_TRANSLATE, isChecked);
+                // The clipboard watcher runs only while this setting is on.
+                Intent clipboardWatcher = new Intent(SettingsActivity.this, CopyClipboardService.class);
+                if (isChecked) startService(clipboardWatcher);
+                else stopService(clipboardWatcher);
             }
         });
     }

@@ -1,0 +1,281 @@
+package com.telvavan.translate.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.telvavan.translate.R;
+import com.telvavan.translate.ads.AdsPaywallActivity;
+import com.telvavan.translate.languageselector.SourceLangSelectorFragment;
+import com.telvavan.translate.languageselector.TransLangSelectorFragment;
+import com.telvavan.translate.model.Languages;
+import com.telvavan.translate.model.TranslateResponse;
+import com.telvavan.translate.sqlite.CrudDB;
+import com.telvavan.translate.util.AppConstants;
+import com.telvavan.translate.util.GlobalMethods;
+import com.telvavan.translate.webservice.NetworkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+
+import apiserver.StandInApiServer;
+
+/**
+ * The classic main screen as the app starts it, against the stand-in web service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private StandInApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInApiServer(0).start();
+        System.setProperty(NetworkManager.BASE_URL_PROPERTY, server.getUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    private static MainActivity launch() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(2000);
+        return activity;
+    }
+
+    @Test
+    public void typedTextIsTranslatedIntoTheFeed() throws Exception {
+        MainActivity activity = launch();
+        EditText box = activity.findViewById(R.id.text_translate_editfield);
+        box.performClick();
+        box.setText("good morning");
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(3000);
+        ArrayList<TranslateResponse> saved = new CrudDB(activity).getAllTranslatedResults(activity);
+        assertEquals(1, saved.size());
+        assertEquals("[es] good morning", saved.get(0).getTranslatedText());
+        RecyclerView feed = activity.findViewById(R.id.tile_recycleview);
+        assertEquals(1, feed.getAdapter().getItemCount());
+        TextView shown = feed.getChildAt(0).findViewById(R.id.tile_output_text);
+        assertEquals("[es] good morning", shown.getText().toString());
+    }
+
+    /** Types text and sends it, as the Done key does; returns the feed. */
+    private static RecyclerView translate(MainActivity activity, String text) throws Exception {
+        EditText box = activity.findViewById(R.id.text_translate_editfield);
+        box.performClick();
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(3000);
+        return activity.findViewById(R.id.tile_recycleview);
+    }
+
+    @Test
+    public void favouriteTileIsListedInSavedTranslations() throws Exception {
+        MainActivity activity = launch();
+        RecyclerView feed = translate(activity, "thank you");
+        feed.getChildAt(0).findViewById(R.id.add_favorite).performClick();
+        idle(500);
+        assertTrue(new CrudDB(activity).getAllTranslatedResults(activity).get(0).getFavorite());
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        Intent saved = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SavedTranslationActivity.class.getName(), saved.getComponent().getClassName());
+        SavedTranslationActivity list = Robolectric.buildActivity(SavedTranslationActivity.class, saved).setup().get();
+        idle(1000);
+        RecyclerView savedList = list.findViewById(R.id.saved_recycleview);
+        assertEquals(1, savedList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void swipedTileComesBackOnUndoAndIsDeletedOtherwise() throws Exception {
+        MainActivity activity = launch();
+        RecyclerView feed = translate(activity, "good night");
+        swipe(feed, 0);
+        assertEquals(0, feed.getAdapter().getItemCount());
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        idle(1500);
+        assertEquals(1, feed.getAdapter().getItemCount());
+        swipe(feed, 0);
+        idle(5000);
+        assertEquals(0, new CrudDB(activity).getAllTranslatedResults(activity).size());
+    }
+
+    /** Hands a left swipe of the tile at position to the feed's ItemTouchHelper callback. */
+    private static void swipe(RecyclerView feed, int position) throws Exception {
+        ItemTouchHelper helper = (ItemTouchHelper) feed.getItemDecorationAt(0);
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(helper)).onSwiped(feed.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
+        idle(1000);
+    }
+
+    @Test
+    public void tileTextOpensFullScreen() throws Exception {
+        MainActivity activity = launch();
+        RecyclerView feed = translate(activity, "see you");
+        feed.getChildAt(0).findViewById(R.id.source_full_screen).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullScreenActivity.class.getName(), intent.getComponent().getClassName());
+        FullScreenActivity full = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
+        assertEquals("see you", ((TextView) full.findViewById(R.id.fullscreen_textview)).getText().toString());
+    }
+
+    @Test
+    public void languagePickedInThePanelBecomesTheTarget() throws Exception {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.show_lang_selector_arrow).performClick();
+        idle(500);
+        ViewPager pages = activity.findViewById(R.id.view_pager);
+        pages.setCurrentItem(1);
+        idle(500);
+        ExpandableListView list = null;
+        for (Fragment page : ((Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.lang_fragment)).getChildFragmentManager().getFragments()) {
+            if (page instanceof TransLangSelectorFragment) list = page.getView().findViewById(R.id.expandable_lv);
+        }
+        int french = -1;
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            if ("French".equals(((Languages) list.getExpandableListAdapter().getGroup(i)).getLanguageName())) french = i;
+        }
+        list.performItemClick(null, french, french);
+        idle(1500);
+        assertEquals("French", activity.mDesLangObject.getLanguageName());
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, ((SlidingUpPanelLayout) activity.findViewById(R.id.sliding_layout)).getPanelState());
+    }
+
+    @Test
+    public void freeFeedGetsAnAdTileThatOpensThePaywall() throws Exception {
+        CrudDB db = new CrudDB(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 3; i++) {
+            TranslateResponse row = GlobalMethods.getRatingResponse("text");
+            row.setOriginalText("word " + i);
+            row.setTranslatedText("[es] word " + i);
+            db.addVoiceTransResults(row, "text", "en", "es", "English", "Spanish", "en-US", "es-ES");
+        }
+        MainActivity activity = launch();
+        RecyclerView feed = activity.findViewById(R.id.tile_recycleview);
+        assertEquals(4, feed.getAdapter().getItemCount());
+        View upgrade = null;
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            if (feed.getChildAt(i).findViewById(R.id.upgrade) != null) upgrade = feed.getChildAt(i).findViewById(R.id.upgrade);
+        }
+        upgrade.performClick();
+        assertEquals(AdsPaywallActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The A-Z index bar jumps to each letter's heading row, below the recent languages. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void indexLettersPointAtTheirHeadings() throws Exception {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.show_lang_selector_arrow).performClick();
+        idle(500);
+        for (Fragment page : ((Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.lang_fragment)).getChildFragmentManager().getFragments()) {
+            if (!(page instanceof SourceLangSelectorFragment)) continue;
+            ExpandableListView list = page.getView().findViewById(R.id.expandable_lv);
+            Field index = SourceLangSelectorFragment.class.getDeclaredField("letterAndIndex");
+            index.setAccessible(true);
+            Map<String, Integer> letters = (Map<String, Integer>) index.get(page);
+            assertTrue(letters.size() > 5);
+            for (Map.Entry<String, Integer> letter : letters.entrySet()) {
+                assertEquals(letter.getKey(), ((Languages) list.getExpandableListAdapter().getGroup(letter.getValue())).getLanguageName());
+            }
+        }
+    }
+
+    @Test
+    public void textFromTheSelectionPopupGetsATile() throws Exception {
+        AppConstants.IS_FROM_TTT = true;
+        AppConstants.TTT_ORIGINAL_TEXT = "hello there";
+        AppConstants.TTT_SRC_LANG_OBJECT = GlobalMethods.getAllLanguages(RuntimeEnvironment.getApplication()).get(9);
+        AppConstants.TTT_TRANS_LANG_OBJECT = GlobalMethods.getAllLanguages(RuntimeEnvironment.getApplication()).get(10);
+        MainActivity activity = launch();
+        idle(3000);
+        assertEquals("hello there", ((EditText) activity.findViewById(R.id.text_translate_editfield)).getText().toString());
+        assertEquals("French", activity.mSourceLangObject.getLanguageName());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.tile_recycleview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tabsSwitchFootersAndMenuOpensTheDrawer() throws Exception {
+        MainActivity activity = launch();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        tabs.getTabAt(1).select();
+        idle(1500);
+        assertTrue(activity.findViewById(R.id.voice_footer_layout).isShown());
+        tabs.getTabAt(2).select();
+        idle(1500);
+        assertTrue(activity.findViewById(R.id.photo_footer_layout).isShown());
+        activity.findViewById(R.id.slid_menu).performClick();
+        // The drawer slides as it is drawn, frame by frame.
+        Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            activity.getWindow().getDecorView().draw(new Canvas(frame));
+            idle(100);
+        }
+        assertTrue(activity.mDrawerLayout.isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void photoTabReadsTheTakenPicture() throws Exception {
+        MainActivity activity = launch();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        idle(1500);
+        activity.findViewById(R.id.cam_icon_button).performClick();
+        idle(1500);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.cam_button).performClick();
+        File picture = new File(GlobalMethods.imageToUploadUri.getPath());
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        idle(1000);
+        ImageView preview = activity.findViewById(R.id.photo_preview);
+        assertEquals(40, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+    }
+}

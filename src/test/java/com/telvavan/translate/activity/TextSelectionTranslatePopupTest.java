@@ -1,0 +1,61 @@
+package com.telvavan.translate.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import apiserver.StandInApiServer;
+import com.telvavan.translate.R;
+import com.telvavan.translate.util.AppConstants;
+import com.telvavan.translate.webservice.NetworkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextSelectionTranslatePopupTest {
+
+    private StandInApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInApiServer(0).start();
+        System.setProperty(NetworkManager.BASE_URL_PROPERTY, server.getUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void selectedTextIsTranslatedAndOpensInTheApp() throws Exception {
+        Intent selection = new Intent(Intent.ACTION_PROCESS_TEXT)
+                .putExtra(Intent.EXTRA_PROCESS_TEXT, "Bonjour mes amis, comment allez-vous aujourd'hui");
+        TextSelectionTranslatePopup popup = Robolectric.buildActivity(TextSelectionTranslatePopup.class, selection).setup().get();
+        TextView translation = popup.findViewById(R.id.trans_text);
+        for (int i = 0; i < 500 && !translation.getText().toString().startsWith("[es]"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[es] Bonjour mes amis, comment allez-vous aujourd'hui", translation.getText().toString());
+        assertEquals("French (detected)", ((TextView) popup.findViewById(R.id.selected_src_language)).getText().toString());
+        Spinner target = popup.findViewById(R.id.trans_spinner);
+        assertEquals("Spanish", ((TextView) target.getSelectedView().findViewById(R.id.language_name)).getText().toString());
+
+        popup.findViewById(R.id.open_in_open).performClick();
+        assertEquals(SplashActivity.class.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppConstants.IS_FROM_TTT);
+        assertEquals("fr", AppConstants.TTT_SRC_LANG_OBJECT.getLanguageCode());
+        assertEquals("Bonjour mes amis, comment allez-vous aujourd'hui", AppConstants.TTT_ORIGINAL_TEXT);
+    }
+}

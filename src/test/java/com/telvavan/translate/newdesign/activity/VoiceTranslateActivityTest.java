@@ -1,0 +1,211 @@
+package com.telvavan.translate.newdesign.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.gms.security.ProviderInstaller;
+import com.telvavan.translate.R;
+import com.telvavan.translate.model.Languages;
+import com.telvavan.translate.model.TranslateResponse;
+import com.telvavan.translate.sqlite.CrudDB;
+import com.telvavan.translate.util.GlobalMethods;
+import com.telvavan.translate.util.StreamingRecognizeClient;
+import com.telvavan.translate.webservice.NetworkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import apiserver.StandInApiServer;
+import speechserver.StandInSpeechServer;
+
+/**
+ * Voice translation on VoiceTranslateActivity through each engine it picks: the speech kit
+ * ("nuance"), the platform recognizer and the streaming recognizer over gRPC. The microphone is
+ * Robolectric's; what it hears is the spoken text followed by silence, which the speech stand-ins
+ * take as the transcript.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VoiceTranslateActivityTest.ShadowProviderInstaller.class,
+        instrumentedPackages = "com.google.android.gms.security")
+public class VoiceTranslateActivityTest {
+
+    /** The host has no Play Services, whose security provider the streaming path installs first. */
+    @Implements(ProviderInstaller.class)
+    public static class ShadowProviderInstaller {
+        @Implementation
+        protected static void installIfNeeded(Context context) {
+        }
+    }
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private StandInApiServer api;
+    private StandInSpeechServer speech;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new StandInApiServer(0).start();
+        System.setProperty(NetworkManager.BASE_URL_PROPERTY, api.getUrl());
+        speech = new StandInSpeechServer(0).start();
+        System.setProperty(StreamingRecognizeClient.ENDPOINT_PROPERTY, "127.0.0.1:" + speech.getPort());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private final AtomicBoolean spoken = new AtomicBoolean();
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                Arrays.fill(data, offset, offset + size, (byte) 0);
+                if (!spoken.getAndSet(true)) {
+                    byte[] text = "good morning".getBytes(StandardCharsets.UTF_8);
+                    System.arraycopy(text, 0, data, offset, text.length);
+                }
+                sleep(5);
+                return size;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+        speech.stop();
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void speechKitPathTranslatesAndSaves() {
+        VoiceTranslateActivity activity = launch("nuance");
+        activity.findViewById(R.id.mic_action_image).performClick();
+        translatedAndSaved(activity);
+    }
+
+    @Test
+    public void platformRecognizerPathTranslatesAndSaves() {
+        offerPlatformRecognizer();
+        VoiceTranslateActivity activity = launch("");
+        activity.findViewById(R.id.mic_action_image).performClick();
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
+                new ArrayList<>(Arrays.asList("good morning")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        translatedAndSaved(activity);
+    }
+
+    @Test
+    public void streamingPathTranslatesAndSaves() {
+        VoiceTranslateActivity activity = launch("");
+        activity.findViewById(R.id.mic_action_image).performClick();
+        translatedAndSaved(activity);
+    }
+
+    @Test
+    public void recognizerErrorLeavesScreenUsable() {
+        offerPlatformRecognizer();
+        VoiceTranslateActivity activity = launch("");
+        ImageView mic = activity.findViewById(R.id.mic_action_image);
+        mic.performClick();
+        SpeechRecognizer first = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        shadowOf(first).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.mic_big_grey, shadowOf(mic.getDrawable()).getCreatedFromResId());
+
+        mic.performClick();
+        assertNotSame(first, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        assertEquals(R.drawable.mic_big_white, shadowOf(mic.getDrawable()).getCreatedFromResId());
+    }
+
+    /** English, spoken through the given engine, into Spanish. */
+    private VoiceTranslateActivity launch(String speechService) {
+        GlobalMethods.setLanguageValues(context, "LANGUAGE_SOURCE_PREFERENCE",
+                language("en", "English", speechService, "en-US", "eng-USA"));
+        GlobalMethods.setLanguageValues(context, "LANGUAGE_TRANSLATE_PREFERENCE",
+                language("es", "Spanish", "", "es-ES", "spa-ESP"));
+        return Robolectric.buildActivity(VoiceTranslateActivity.class).setup().get();
+    }
+
+    private static Languages language(String code, String name, String service, String speechCode,
+            String nuanceCode) {
+        Languages language = new Languages();
+        language.setLanguageCode(code);
+        language.setLanguageName(name);
+        language.setSpeechService(service);
+        language.setSpeechCode(speechCode);
+        language.setNuanceSpeechCode(nuanceCode);
+        return language;
+    }
+
+    /** The device's recognizer answers the activity's language query with English and Spanish. */
+    private void offerPlatformRecognizer() {
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                getResultExtras(true).putStringArrayList(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES,
+                        new ArrayList<>(Arrays.asList("en-US", "es-ES")));
+            }
+        }, new IntentFilter(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS), Context.RECEIVER_EXPORTED);
+    }
+
+    private void translatedAndSaved(VoiceTranslateActivity activity) {
+        TextView spoken = activity.findViewById(R.id.voice_src_text);
+        TextView translated = activity.findViewById(R.id.voice_des_text);
+        waitFor(() -> translated.getText().length() > 0);
+        assertEquals("good morning", spoken.getText().toString());
+        assertEquals("[es] good morning", translated.getText().toString());
+
+        activity.findViewById(R.id.des_action_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<TranslateResponse> rows = new CrudDB(activity).getAllTranslatedResults(activity);
+        assertEquals(1, rows.size());
+        assertEquals("good morning", rows.get(0).getOriginalText());
+        assertEquals("[es] good morning", rows.get(0).getTranslatedText());
+        assertEquals(NewDesignMainActivity.class.getName(),
+                shadowOf((Activity) activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

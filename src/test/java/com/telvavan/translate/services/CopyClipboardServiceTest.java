@@ -1,0 +1,94 @@
+package com.telvavan.translate.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import apiserver.StandInApiServer;
+import com.telvavan.translate.R;
+import com.telvavan.translate.activity.SettingsActivity;
+import com.telvavan.translate.activity.SplashActivity;
+import com.telvavan.translate.util.AppConstants;
+import com.telvavan.translate.util.GlobalMethods;
+import com.telvavan.translate.webservice.NetworkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class CopyClipboardServiceTest {
+
+    private static final String COPIED = "Bonjour mes amis, comment allez-vous aujourd'hui";
+    private StandInApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInApiServer(0).start();
+        System.setProperty(NetworkManager.BASE_URL_PROPERTY, server.getUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void copiedTextShowsTheBubbleWhosePopupTranslatesAndOpensTheApp() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ShadowSettings.setCanDrawOverlays(true);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.enable_tab_translate_switch).performClick();
+        Intent watcher = shadowOf(app).getNextStartedService();
+        assertEquals(CopyClipboardService.class.getName(), watcher.getComponent().getClassName());
+        Robolectric.buildService(CopyClipboardService.class, watcher).create().startCommand(0, 1);
+
+        GlobalMethods.copyContent(app, COPIED);
+        Intent bubble = shadowOf(app).getNextStartedService();
+        assertEquals(ServiceFloating.class.getName(), bubble.getComponent().getClassName());
+        waitFor(() -> "fr".equals(AppConstants.COPIED_LANG_CODE));
+
+        ServiceFloating floating = Robolectric.buildService(ServiceFloating.class, bubble).create().get();
+        ShadowWindowManagerImpl windows = Shadow.extract(floating.getSystemService(Context.WINDOW_SERVICE));
+        View icon = windows.getViews().get(windows.getViews().size() - 1);
+        long now = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        icon.performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        TextView translation = popup.findViewById(R.id.trans_text);
+        waitFor(() -> translation.getText().toString().startsWith("[es]"));
+        assertEquals("[es] " + COPIED, translation.getText().toString());
+
+        popup.findViewById(R.id.open_in_open).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(COPIED, AppConstants.TTT_ORIGINAL_TEXT);
+    }
+}
