@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +17,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.vision.Frame;
-import com.google.android.gms.vision.text.TextBlock;
-import com.google.android.gms.vision.text.TextRecognizer;
 import com.google.android.material.snackbar.Snackbar;
 import com.telvavan.translate.R;
 import com.telvavan.translate.activity.MainActivity;
@@ -31,9 +27,6 @@ import com.telvavan.translate.sqlite.CrudDB;
 import com.telvavan.translate.util.GlobalMethods;
 import com.telvavan.translate.webservice.NetworkManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -122,22 +115,14 @@ public class PhotoFragment extends Fragment implements TileBoxDialog.OnDoneRetry
             return;
         }
         mPreview.setImageBitmap(bitmap);
-        mImagePath = savePicture(bitmap);
-        StringBuilder text = new StringBuilder();
-        TextRecognizer recognizer = new TextRecognizer.Builder(getActivity()).build();
-        if (recognizer.isOperational()) {
-            SparseArray<TextBlock> blocks = recognizer.detect(new Frame.Builder().setBitmap(bitmap).build());
-            for (int i = 0; i < blocks.size(); i++) {
-                text.append(blocks.valueAt(i).getValue()).append(' ');
-            }
-        }
-        recognizer.release();
-        if (text.toString().trim().isEmpty()) {
+        mImagePath = GlobalMethods.savePicture(getActivity(), bitmap);
+        String text = GlobalMethods.readTextFromPicture(getActivity(), bitmap);
+        if (text.isEmpty()) {
             cameraClickProgress.setProgressVisibility(1);
             displaySnackBarAlert(R.string.photo_no_text);
             return;
         }
-        translate(text.toString().trim(), bitmap);
+        translate(text, bitmap);
     }
 
     private void translate(final String text, final Bitmap bitmap) {
@@ -166,16 +151,6 @@ public class PhotoFragment extends Fragment implements TileBoxDialog.OnDoneRetry
                 displaySnackBarAlert(R.string.translate_error);
             }
         });
-    }
-
-    private String savePicture(Bitmap bitmap) {
-        File file = new File(getActivity().getFilesDir(), "photo_" + System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            return "";
-        }
-        return file.getAbsolutePath();
     }
 
     /**

@@ -972,6 +972,32 @@ public class GlobalMethods {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         ((Activity) context).startActivityForResult(intent, REQUEST_GALLERY);
     }
+    /** Saves a picture to the app's files as JPEG; returns its path, or "" when it can't be written. */
+    public static String savePicture(Context context, Bitmap bitmap) {
+        File file = new File(context.getFilesDir(), "photo_" + System.currentTimeMillis() + ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            return "";
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** The text Play services' recogniser reads in a picture, trimmed; "" when it finds none or can't run. */
+    public static String readTextFromPicture(Context context, Bitmap bitmap) {
+        StringBuilder text = new StringBuilder();
+        com.google.android.gms.vision.text.TextRecognizer recognizer = new com.google.android.gms.vision.text.TextRecognizer.Builder(context).build();
+        if (recognizer.isOperational()) {
+            android.util.SparseArray<com.google.android.gms.vision.text.TextBlock> blocks =
+                    recognizer.detect(new com.google.android.gms.vision.Frame.Builder().setBitmap(bitmap).build());
+            for (int i = 0; i < blocks.size(); i++) {
+                text.append(blocks.valueAt(i).getValue()).append(' ');
+            }
+        }
+        recognizer.release();
+        return text.toString().trim();
+    }
+
     public static Bitmap getBitmapFromPhotoSelection(File file) {
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,9 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.vision.Frame;
-import com.google.android.gms.vision.text.TextBlock;
-import com.google.android.gms.vision.text.TextRecognizer;
 import com.google.android.material.snackbar.Snackbar;
 import com.telvavan.translate.R;
 import com.telvavan.translate.fragment.TileBoxDialog;
@@ -29,9 +25,6 @@ import com.telvavan.translate.sqlite.CrudDB;
 import com.telvavan.translate.util.GlobalMethods;
 import com.telvavan.translate.webservice.NetworkManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -99,20 +92,12 @@ public class PhotoActivity extends AppCompatActivity implements TileBoxDialog.On
             return;
         }
         preview.setImageBitmap(bitmap);
-        imagePath = savePicture(bitmap);
-        StringBuilder text = new StringBuilder();
-        TextRecognizer recognizer = new TextRecognizer.Builder(this).build();
-        if (recognizer.isOperational()) {
-            SparseArray<TextBlock> blocks = recognizer.detect(new Frame.Builder().setBitmap(bitmap).build());
-            for (int i = 0; i < blocks.size(); i++) {
-                text.append(blocks.valueAt(i).getValue()).append(' ');
-            }
-        }
-        recognizer.release();
-        if (text.toString().trim().isEmpty()) {
+        imagePath = GlobalMethods.savePicture(this, bitmap);
+        String text = GlobalMethods.readTextFromPicture(this, bitmap);
+        if (text.isEmpty()) {
             displaySnackBar(R.string.photo_no_text);
         } else {
-            translate(text.toString().trim(), bitmap);
+            translate(text, bitmap);
         }
     }
 
@@ -137,16 +122,6 @@ public class PhotoActivity extends AppCompatActivity implements TileBoxDialog.On
                 displaySnackBar(R.string.translate_error);
             }
         });
-    }
-
-    private String savePicture(Bitmap bitmap) {
-        File file = new File(getFilesDir(), "photo_" + System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            return "";
-        }
-        return file.getAbsolutePath();
     }
 
     @Override
