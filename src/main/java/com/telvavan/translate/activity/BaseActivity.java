@@ -112,23 +112,23 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Translates text; the in-progress tile shows each result, and a final one is saved to the
-     * history and takes the tile's place.
+     * history and takes the tile's place, even when the caller has already taken the tile out.
      */
     public void callTranslateAPI(final HomeFragment homeFragment, final ActionEditText textBox, final String text, final String type,
                                  final String srcCode, final String srcName, final String desCode, final String desName, final boolean isFinal) {
-        if (GlobalMethods.isTextEmpty(text) || mTranslateObject == null) {
+        if (GlobalMethods.isTextEmpty(text) || (mTranslateObject == null && !isFinal)) {
             return;
         }
         final TranslateResponse processObject = mTranslateObject;
         NetworkManager.callTranslateAPI(text, srcCode, desCode, new Callback<TranslateResponse>() {
             @Override
             public void success(TranslateResponse response, Response raw) {
-                if (response == null || !"success".equalsIgnoreCase(response.getResult()) || !mAllTranslatedResults.contains(processObject)) {
+                if (response == null || !"success".equalsIgnoreCase(response.getResult()) || (!isFinal && !mAllTranslatedResults.contains(processObject))) {
                     return;
                 }
                 mTranslateResponse = response;
-                processObject.setTranslatedText(response.getTranslatedText());
                 if (!isFinal) {
+                    processObject.setTranslatedText(response.getTranslatedText());
                     homeFragment.adapterNotifyDataSet();
                     return;
                 }

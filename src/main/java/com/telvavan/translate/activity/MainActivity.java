@@ -3488,9 +3488,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Exactly one capture path is stopped here, chosen from the speech service of whichever
         // side (source or destination) is recording; the platform AudioRecord is stopped only if
         // neither manager branch was taken and it is still recording.
-        if (mSourceOrDes.equalsIgnoreCase("source") ? mSourceLangObject.getSpeechService().equalsIgnoreCase("nuance") : mDesLangObject.getSpeechService().equalsIgnoreCase("nuance") && nuanceManager != null) {
+        if ((mSourceOrDes.equalsIgnoreCase("source") ? mSourceLangObject.getSpeechService().equalsIgnoreCase("nuance") : mDesLangObject.getSpeechService().equalsIgnoreCase("nuance")) && nuanceManager != null) {
             nuanceManager.stopRecording();
-        } else if (mSourceOrDes.equalsIgnoreCase("source") ? mSourceLangObject.getSpeechService().equalsIgnoreCase("bing") : mDesLangObject.getSpeechService().equalsIgnoreCase("bing") && bingSpeechManager != null) {
+        } else if ((mSourceOrDes.equalsIgnoreCase("source") ? mSourceLangObject.getSpeechService().equalsIgnoreCase("bing") : mDesLangObject.getSpeechService().equalsIgnoreCase("bing")) && bingSpeechManager != null) {
             bingSpeechManager.stopRecognition();
         } else if (mAudioRecord != null && mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING)
             mAudioRecord.stop();

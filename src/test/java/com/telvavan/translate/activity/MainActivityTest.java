@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,14 +30,17 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alvovan.android.recotest.RecognizerService;
 import com.google.android.material.tabs.TabLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.telvavan.translate.R;
 import com.telvavan.translate.ads.AdsPaywallActivity;
+import com.telvavan.translate.customview.InFeedPromptView;
 import com.telvavan.translate.languageselector.SourceLangSelectorFragment;
 import com.telvavan.translate.languageselector.TransLangSelectorFragment;
 import com.telvavan.translate.model.Languages;
 import com.telvavan.translate.model.TranslateResponse;
+import com.telvavan.translate.newdesign.activity.NewDesignMainActivity;
 import com.telvavan.translate.sqlite.CrudDB;
 import com.telvavan.translate.util.AppConstants;
 import com.telvavan.translate.util.GlobalMethods;
@@ -44,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +80,11 @@ public class MainActivityTest {
 
     @After
     public void stopServer() {
+        // Snackbars time out here: SnackbarManager is one for the whole run and would hold a
+        // shown one into the next test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         server.stop();
+        System.clearProperty(RecognizerService.SUPPLIED_TEXT_PROPERTY);
     }
 
     private static void idle(long ms) throws InterruptedException {
@@ -277,5 +291,112 @@ public class MainActivityTest {
         idle(1000);
         ImageView preview = activity.findViewById(R.id.photo_preview);
         assertEquals(40, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void tileRequestsAHumanTranslationOfItsText() throws Exception {
+        MainActivity activity = launch();
+        View request = translate(activity, "how are you").getChildAt(0).findViewById(R.id.request_human_translation);
+        assertEquals(View.VISIBLE, request.getVisibility());
+        request.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RequestHumanTranslation.class.getName(), intent.getComponent().getClassName());
+        assertEquals("how are you", intent.getStringExtra("original_text"));
+        assertEquals("English", intent.getStringExtra("source_lang_name"));
+        assertEquals("Spanish", intent.getStringExtra("destination_lang_name"));
+    }
+
+    /** The feed with a stored rating row, the prompt in its first step; returns the prompt tile. */
+    private static InFeedPromptView ratingPrompt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GlobalMethods.setPreferenceValues(app, AppConstants.STRING_PREFERENCE, AppConstants.RATING_PROMPT_STATE, AppConstants.RATING);
+        new CrudDB(app).addVoiceTransResults(GlobalMethods.getRatingResponse(AppConstants.RATING), AppConstants.RATING, "", "", "", "", "", "");
+        RecyclerView feed = launch().findViewById(R.id.tile_recycleview);
+        assertEquals(1, feed.getAdapter().getItemCount());
+        return (InFeedPromptView) feed.getChildAt(0);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void ratingTileRatesSendsFeedbackOrCloses() throws Exception {
+        InFeedPromptView prompt = ratingPrompt();
+        MainActivity activity = (MainActivity) prompt.getContext();
+        prompt.findViewById(R.id.prompt_positive).performClick();
+        assertEquals(activity.getString(R.string.rating_ask_rate), text(prompt, R.id.prompt_message));
+        prompt.findViewById(R.id.prompt_positive).performClick();
+        idle(500);
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(0, new CrudDB(activity).validateAlreadyRatingAdded());
+        assertEquals(activity.getString(R.string.rating_thanks), text(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text));
+
+        prompt = ratingPrompt();
+        activity = (MainActivity) prompt.getContext();
+        prompt.findViewById(R.id.prompt_negative).performClick();
+        assertEquals(activity.getString(R.string.rating_ask_feedback), text(prompt, R.id.prompt_message));
+        prompt.findViewById(R.id.prompt_positive).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:", mail.getDataString());
+        assertEquals(0, new CrudDB(activity).validateAlreadyRatingAdded());
+
+        prompt = ratingPrompt();
+        prompt.findViewById(R.id.prompt_negative).performClick();
+        prompt.findViewById(R.id.prompt_negative).performClick();
+        assertTrue((boolean) GlobalMethods.getPreferenceValue(activity, AppConstants.BOOLEAN_PREFERENCE, AppConstants.IS_RATING_CLOSED));
+        assertEquals(false, GlobalMethods.getPreferenceValue(activity, AppConstants.BOOLEAN_PREFERENCE, AppConstants.IS_RATING_COMPLETE));
+        assertEquals(0, new CrudDB(activity).validateAlreadyRatingAdded());
+    }
+
+    @Test
+    public void previewTileTogglesTheUiMode() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // As SubscriptionSplashActivity stores the remote flag and the default mode.
+        GlobalMethods.setPreferenceValues(app, "stringPrefs", "SHOW_GOOGLE_REDESIGN_IN_MENU", "ENABLE");
+        GlobalMethods.setPreferenceValues(app, "stringPrefs", AppConstants.NEW_UI_MODE, "CLASSIC_UI");
+        MainActivity activity = launch();
+        // The feed is loaded again when the text tab comes back from the photo screen.
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        tabs.getTabAt(2).select();
+        idle(1500);
+        activity.findViewById(R.id.cam_icon_button).performClick();
+        idle(1500);
+        tabs.getTabAt(0).select();
+        idle(2000);
+        View tryIt = ((RecyclerView) activity.findViewById(R.id.tile_recycleview)).getChildAt(0).findViewById(R.id.try_new_version_btn);
+        tryIt.performClick();
+        assertEquals("NEW_UI", GlobalMethods.getPreferenceValue(app, "stringPrefs", AppConstants.NEW_UI_MODE));
+        assertEquals(NewDesignMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        tryIt.performClick();
+        assertEquals("CLASSIC_UI", GlobalMethods.getPreferenceValue(app, "stringPrefs", AppConstants.NEW_UI_MODE));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void handwritingPopupStrokesAreTranslatedIntoATile() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent recognizer = new Intent(app, RecognizerService.class);
+        shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(recognizer,
+                new ComponentName(app, RecognizerService.class),
+                Robolectric.buildService(RecognizerService.class).create().get().onBind(recognizer));
+        System.setProperty(RecognizerService.SUPPLIED_TEXT_PROPERTY, "x");
+        MainActivity activity = launch();
+        activity.findViewById(R.id.show_handwrite).performClick();
+        idle(500);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        View ink = popup.findViewById(R.id.ink_view);
+        long time = SystemClock.uptimeMillis();
+        ink.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ink.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 40, 60, 0));
+        ink.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 80, 20, 0));
+        idle(1000);
+        assertEquals("x", text(popup.getWindow().getDecorView(), R.id.space_icon));
+        popup.findViewById(R.id.ok_handwrite).performClick();
+        idle(3000);
+        RecyclerView feed = activity.findViewById(R.id.tile_recycleview);
+        assertEquals(1, feed.getAdapter().getItemCount());
+        assertEquals("[es] x", text(feed.getChildAt(0), R.id.tile_output_text));
     }
 }
