@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,8 +24,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +36,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alvovan.android.recotest.RecognizerService;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.telvavan.translate.R;
 import com.telvavan.translate.ads.AdsPaywallActivity;
@@ -39,6 +44,7 @@ import com.telvavan.translate.customview.InFeedPromptView;
 import com.telvavan.translate.languageselector.SourceLangSelectorFragment;
 import com.telvavan.translate.languageselector.TransLangSelectorFragment;
 import com.telvavan.translate.model.Languages;
+import com.telvavan.translate.model.MultiLangRow;
 import com.telvavan.translate.model.TranslateResponse;
 import com.telvavan.translate.newdesign.activity.NewDesignMainActivity;
 import com.telvavan.translate.sqlite.CrudDB;
@@ -54,12 +60,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import apiserver.StandInApiServer;
@@ -304,6 +312,61 @@ public class MainActivityTest {
         assertEquals("how are you", intent.getStringExtra("original_text"));
         assertEquals("English", intent.getStringExtra("source_lang_name"));
         assertEquals("Spanish", intent.getStringExtra("destination_lang_name"));
+    }
+
+    @Test
+    public void languageAddedToATileMakesItAMultiLanguageTile() throws Exception {
+        MainActivity activity = launch();
+        RecyclerView feed = translate(activity, "x");
+        feed.getChildAt(0).findViewById(R.id.dest_language_layout).performClick();
+        ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int french = -1;
+        for (int i = 0; i < languages.getCount(); i++) {
+            if ("French".equals(languages.getItemAtPosition(i))) french = i;
+        }
+        languages.performItemClick(null, french, french);
+        idle(3000);
+        TranslateResponse row = new CrudDB(activity).getAllTranslatedResults(activity).get(0);
+        assertEquals("MULTI_LANG_TILE", row.getTranslationType());
+        MultiLangRow[] rows = new Gson().fromJson(row.getTranslatedText(), MultiLangRow[].class);
+        assertEquals("[es] x", rows[0].getMultiLangText());
+        assertEquals("fr", rows[1].getMultiLangCode());
+        assertEquals("[fr] x", rows[1].getMultiLangText());
+        LinearLayout shown = feed.getChildAt(0).findViewById(R.id.tile_multides_container);
+        assertEquals(2, shown.getChildCount());
+        assertEquals("[es] x", text(shown.getChildAt(0), R.id.tile_output_text));
+        assertEquals("[fr] x", text(shown.getChildAt(1), R.id.tile_output_text));
+    }
+
+    /** Tapping a tile expands it and collapses the other; its icons share, copy and speak either text. */
+    @Test
+    public void tileExpandsSharesCopiesAndSpeaksItsTexts() throws Exception {
+        MainActivity activity = launch();
+        translate(activity, "one");
+        RecyclerView feed = translate(activity, "two");
+        View first = feed.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.GONE, first.findViewById(R.id.expanded_layout).getVisibility());
+        first.findViewById(R.id.tile_normal_mode_layout).performClick();
+        idle(500);
+        first = feed.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, first.findViewById(R.id.expanded_layout).getVisibility());
+        assertEquals(View.GONE, feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.expanded_layout).getVisibility());
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        int[][] icons = {{R.id.source_share_content, R.id.source_copy_content}, {R.id.des_share_content, R.id.des_copy_content}};
+        String[] texts = {"one", "[es] one"};
+        for (int side = 0; side < 2; side++) {
+            first.findViewById(icons[side][0]).performClick();
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals(texts[side], send.getStringExtra(Intent.EXTRA_TEXT));
+            first.findViewById(icons[side][1]).performClick();
+            assertEquals(texts[side], clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        }
+        first.findViewById(R.id.source_speak).performClick();
+        first.findViewById(R.id.des_speak).performClick();
+        assertEquals(Arrays.asList(texts), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
     }
 
     /** The feed with a stored rating row, the prompt in its first step; returns the prompt tile. */
