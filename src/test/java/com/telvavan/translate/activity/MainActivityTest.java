@@ -6,19 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -39,6 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.telvavan.translate.R;
+import com.telvavan.translate.UserInput;
 import com.telvavan.translate.ads.AdsPaywallActivity;
 import com.telvavan.translate.customview.InFeedPromptView;
 import com.telvavan.translate.languageselector.SourceLangSelectorFragment;
@@ -50,10 +47,8 @@ import com.telvavan.translate.newdesign.activity.NewDesignMainActivity;
 import com.telvavan.translate.sqlite.CrudDB;
 import com.telvavan.translate.util.AppConstants;
 import com.telvavan.translate.util.GlobalMethods;
-import com.telvavan.translate.webservice.NetworkManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,28 +65,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import apiserver.StandInApiServer;
-
 /**
  * The classic main screen as the app starts it, against the stand-in web service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    private StandInApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInApiServer(0).start();
-        System.setProperty(NetworkManager.BASE_URL_PROPERTY, server.getUrl());
-    }
+public class MainActivityTest extends StandInServerTest {
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         // Snackbars time out here: SnackbarManager is one for the whole run and would hold a
         // shown one into the next test.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        server.stop();
         System.clearProperty(RecognizerService.SUPPLIED_TEXT_PROPERTY);
     }
 
@@ -439,21 +423,12 @@ public class MainActivityTest {
 
     @Test
     public void handwritingPopupStrokesAreTranslatedIntoATile() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent recognizer = new Intent(app, RecognizerService.class);
-        shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(recognizer,
-                new ComponentName(app, RecognizerService.class),
-                Robolectric.buildService(RecognizerService.class).create().get().onBind(recognizer));
-        System.setProperty(RecognizerService.SUPPLIED_TEXT_PROPERTY, "x");
+        UserInput.recogniseHandwritingAs(RuntimeEnvironment.getApplication(), "x");
         MainActivity activity = launch();
         activity.findViewById(R.id.show_handwrite).performClick();
         idle(500);
         Dialog popup = ShadowDialog.getLatestDialog();
-        View ink = popup.findViewById(R.id.ink_view);
-        long time = SystemClock.uptimeMillis();
-        ink.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ink.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 40, 60, 0));
-        ink.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 80, 20, 0));
+        UserInput.drawStroke(popup.findViewById(R.id.ink_view));
         idle(1000);
         assertEquals("x", text(popup.getWindow().getDecorView(), R.id.space_icon));
         popup.findViewById(R.id.ok_handwrite).performClick();

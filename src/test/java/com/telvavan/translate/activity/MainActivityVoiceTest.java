@@ -6,27 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
-import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.android.gms.security.ProviderInstaller;
 import com.google.android.material.tabs.TabLayout;
 import com.telvavan.translate.R;
+import com.telvavan.translate.ShadowProviderInstaller;
+import com.telvavan.translate.UserInput;
 import com.telvavan.translate.model.TranslateResponse;
 import com.telvavan.translate.sqlite.CrudDB;
 import com.telvavan.translate.util.GlobalMethods;
 import com.telvavan.translate.util.StreamingRecognizeClient;
-import com.telvavan.translate.webservice.NetworkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,20 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
-import apiserver.StandInApiServer;
 import speechserver.StandInSpeechServer;
 
 /**
@@ -58,49 +49,22 @@ import speechserver.StandInSpeechServer;
  * the transcript.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainActivityVoiceTest.ShadowProviderInstaller.class,
-        instrumentedPackages = "com.google.android.gms.security")
-public class MainActivityVoiceTest {
-
-    /** The host has no Play Services, whose security provider the streaming path installs first. */
-    @Implements(ProviderInstaller.class)
-    public static class ShadowProviderInstaller {
-        @Implementation
-        protected static void installIfNeeded(Context context) {
-        }
-    }
+@Config(shadows = ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class MainActivityVoiceTest extends StandInServerTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
-    private StandInApiServer api;
     private StandInSpeechServer speech;
 
     @Before
     public void setUp() throws Exception {
-        api = new StandInApiServer(0).start();
-        System.setProperty(NetworkManager.BASE_URL_PROPERTY, api.getUrl());
         speech = new StandInSpeechServer(0).start();
         System.setProperty(StreamingRecognizeClient.ENDPOINT_PROPERTY, "127.0.0.1:" + speech.getPort());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private final AtomicBoolean spoken = new AtomicBoolean();
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                sleep(5);
-                if (!spoken.getAndSet(true)) {
-                    byte[] text = "good morning".getBytes(StandardCharsets.UTF_8);
-                    System.arraycopy(text, 0, data, offset, text.length);
-                    return text.length;
-                }
-                Arrays.fill(data, offset, offset + size, (byte) 0);
-                return size;
-            }
-        });
+        UserInput.speak("good morning");
     }
 
     @After
     public void tearDown() {
-        api.stop();
         speech.stop();
         ShadowAudioRecord.clearSource();
     }
@@ -122,7 +86,8 @@ public class MainActivityVoiceTest {
 
     @Test
     public void platformRecognizerPathTranslatesAndSaves() {
-        offerPlatformRecognizer();
+        // English (Australia) is the default source.
+        UserInput.offerPlatformRecognizer(context, "en-AU", "es-AR");
         MainActivity activity = launch("English", "Spanish");
         activity.findViewById(R.id.souce_language_code).performClick();
         Bundle results = new Bundle();
@@ -141,7 +106,7 @@ public class MainActivityVoiceTest {
 
     @Test
     public void recognizerErrorIsShownAndScreenStaysUsable() {
-        offerPlatformRecognizer();
+        UserInput.offerPlatformRecognizer(context, "en-AU", "es-AR");
         MainActivity activity = launch("English", "Spanish");
         RecyclerView feed = activity.findViewById(R.id.tile_recycleview);
         activity.findViewById(R.id.souce_language_code).performClick();
@@ -168,17 +133,6 @@ public class MainActivityVoiceTest {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
         idle(1500);
         return activity;
-    }
-
-    /** The device's recognizer answers the screen's language query with English (Australia), the default source. */
-    private void offerPlatformRecognizer() {
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                getResultExtras(true).putStringArrayList(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES,
-                        new ArrayList<>(Arrays.asList("en-AU", "es-AR")));
-            }
-        }, new IntentFilter(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS), Context.RECEIVER_EXPORTED);
     }
 
     private static void savedAndShown(MainActivity activity, String translation) {

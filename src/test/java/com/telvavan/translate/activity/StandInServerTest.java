@@ -21,7 +21,7 @@ import apiserver.StandInApiServer;
 
 import org.robolectric.Robolectric;
 
-/** Runs the account and human-translation screens against the stand-in server. */
+/** Runs a screen's tests against the stand-in web service. */
 public abstract class StandInServerTest {
 
     protected StandInApiServer server;

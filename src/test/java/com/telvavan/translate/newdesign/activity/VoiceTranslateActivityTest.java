@@ -2,31 +2,27 @@ package com.telvavan.translate.newdesign.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
-import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.android.gms.security.ProviderInstaller;
 import com.telvavan.translate.R;
+import com.telvavan.translate.ShadowProviderInstaller;
+import com.telvavan.translate.UserInput;
+import com.telvavan.translate.activity.StandInServerTest;
 import com.telvavan.translate.model.Languages;
 import com.telvavan.translate.model.TranslateResponse;
 import com.telvavan.translate.sqlite.CrudDB;
 import com.telvavan.translate.util.GlobalMethods;
 import com.telvavan.translate.util.StreamingRecognizeClient;
-import com.telvavan.translate.webservice.NetworkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,19 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
-import apiserver.StandInApiServer;
 import speechserver.StandInSpeechServer;
 
 /**
@@ -57,62 +47,36 @@ import speechserver.StandInSpeechServer;
  * take as the transcript.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VoiceTranslateActivityTest.ShadowProviderInstaller.class,
-        instrumentedPackages = "com.google.android.gms.security")
-public class VoiceTranslateActivityTest {
-
-    /** The host has no Play Services, whose security provider the streaming path installs first. */
-    @Implements(ProviderInstaller.class)
-    public static class ShadowProviderInstaller {
-        @Implementation
-        protected static void installIfNeeded(Context context) {
-        }
-    }
+@Config(shadows = ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class VoiceTranslateActivityTest extends StandInServerTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
-    private StandInApiServer api;
     private StandInSpeechServer speech;
 
     @Before
     public void setUp() throws Exception {
-        api = new StandInApiServer(0).start();
-        System.setProperty(NetworkManager.BASE_URL_PROPERTY, api.getUrl());
         speech = new StandInSpeechServer(0).start();
         System.setProperty(StreamingRecognizeClient.ENDPOINT_PROPERTY, "127.0.0.1:" + speech.getPort());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private final AtomicBoolean spoken = new AtomicBoolean();
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                Arrays.fill(data, offset, offset + size, (byte) 0);
-                if (!spoken.getAndSet(true)) {
-                    byte[] text = "good morning".getBytes(StandardCharsets.UTF_8);
-                    System.arraycopy(text, 0, data, offset, text.length);
-                }
-                sleep(5);
-                return size;
-            }
-        });
+        UserInput.speak("good morning");
     }
 
     @After
     public void tearDown() {
-        api.stop();
         speech.stop();
         ShadowAudioRecord.clearSource();
     }
 
     @Test
-    public void speechKitPathTranslatesAndSaves() {
+    public void speechKitPathTranslatesAndSaves() throws Exception {
         VoiceTranslateActivity activity = launch("nuance");
         activity.findViewById(R.id.mic_action_image).performClick();
         translatedAndSaved(activity);
     }
 
     @Test
-    public void platformRecognizerPathTranslatesAndSaves() {
-        offerPlatformRecognizer();
+    public void platformRecognizerPathTranslatesAndSaves() throws Exception {
+        UserInput.offerPlatformRecognizer(context, "en-US", "es-ES");
         VoiceTranslateActivity activity = launch("");
         activity.findViewById(R.id.mic_action_image).performClick();
         Bundle results = new Bundle();
@@ -123,15 +87,15 @@ public class VoiceTranslateActivityTest {
     }
 
     @Test
-    public void streamingPathTranslatesAndSaves() {
+    public void streamingPathTranslatesAndSaves() throws Exception {
         VoiceTranslateActivity activity = launch("");
         activity.findViewById(R.id.mic_action_image).performClick();
         translatedAndSaved(activity);
     }
 
     @Test
-    public void recognizerErrorLeavesScreenUsable() {
-        offerPlatformRecognizer();
+    public void recognizerErrorLeavesScreenUsable() throws Exception {
+        UserInput.offerPlatformRecognizer(context, "en-US", "es-ES");
         VoiceTranslateActivity activity = launch("");
         ImageView mic = activity.findViewById(R.id.mic_action_image);
         mic.performClick();
@@ -165,21 +129,10 @@ public class VoiceTranslateActivityTest {
         return language;
     }
 
-    /** The device's recognizer answers the activity's language query with English and Spanish. */
-    private void offerPlatformRecognizer() {
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                getResultExtras(true).putStringArrayList(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES,
-                        new ArrayList<>(Arrays.asList("en-US", "es-ES")));
-            }
-        }, new IntentFilter(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS), Context.RECEIVER_EXPORTED);
-    }
-
-    private void translatedAndSaved(VoiceTranslateActivity activity) {
+    private void translatedAndSaved(VoiceTranslateActivity activity) throws InterruptedException {
         TextView spoken = activity.findViewById(R.id.voice_src_text);
         TextView translated = activity.findViewById(R.id.voice_des_text);
-        waitFor(() -> translated.getText().length() > 0);
+        await(() -> translated.getText().length() > 0);
         assertEquals("good morning", spoken.getText().toString());
         assertEquals("[es] good morning", translated.getText().toString());
 
@@ -191,21 +144,5 @@ public class VoiceTranslateActivityTest {
         assertEquals("[es] good morning", rows.get(0).getTranslatedText());
         assertEquals(NewDesignMainActivity.class.getName(),
                 shadowOf((Activity) activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }
