@@ -8,24 +8,32 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.alvovan.android.recotest.RecognizerService;
+import com.telvavan.translate.util.GlobalMethods;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * What the tests' user says and writes, through Robolectric's microphone, the device's speech
- * recognizer and the handwriting recognizer stand-in.
+ * What the tests' user says, writes and photographs, through Robolectric's microphone, the device's
+ * speech recognizer, the handwriting recognizer stand-in and the camera's picture file.
  */
 public final class UserInput {
 
@@ -81,5 +89,23 @@ public final class UserInput {
         ink.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ink.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 40, 60, 0));
         ink.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 80, 20, 0));
+    }
+
+    /**
+     * The camera takes a picture of the words, black on white, into the file the app gave it
+     * (drawn text needs @GraphicsMode(NATIVE)).
+     */
+    public static void photograph(String words) throws IOException {
+        Bitmap picture = Bitmap.createBitmap(480, 120, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(48);
+        canvas.drawText(words, 20, 80, paint);
+        File file = new File(GlobalMethods.imageToUploadUri.getPath());
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }

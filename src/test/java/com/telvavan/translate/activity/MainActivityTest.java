@@ -12,14 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +36,7 @@ import com.telvavan.translate.R;
 import com.telvavan.translate.UserInput;
 import com.telvavan.translate.ads.AdsPaywallActivity;
 import com.telvavan.translate.customview.InFeedPromptView;
+import com.telvavan.translate.fragment.TileBoxDialog;
 import com.telvavan.translate.languageselector.SourceLangSelectorFragment;
 import com.telvavan.translate.languageselector.TransLangSelectorFragment;
 import com.telvavan.translate.model.Languages;
@@ -54,11 +53,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -265,24 +264,32 @@ public class MainActivityTest extends StandInServerTest {
         assertTrue(activity.mDrawerLayout.isDrawerOpen(Gravity.START));
     }
 
-    @Test
-    public void photoTabReadsTheTakenPicture() throws Exception {
-        MainActivity activity = launch();
+    /** Opens the photo screen from the photo tab with the camera allowed; returns its shutter. */
+    private static View openPhotoScreen(MainActivity activity) throws Exception {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
         idle(1500);
         activity.findViewById(R.id.cam_icon_button).performClick();
         idle(1500);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.findViewById(R.id.cam_button).performClick();
-        File picture = new File(GlobalMethods.imageToUploadUri.getPath());
-        picture.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        return activity.findViewById(R.id.cam_button);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoTabReadsTranslatesAndSavesThePicturesText() throws Exception {
+        MainActivity activity = launch();
+        openPhotoScreen(activity).performClick();
+        UserInput.photograph("NO PARKING");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
-        idle(1000);
-        ImageView preview = activity.findViewById(R.id.photo_preview);
-        assertEquals(40, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+        await(() -> ShadowDialog.getLatestDialog() instanceof TileBoxDialog);
+        View result = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("NO PARKING", text(result, R.id.tile_source_input_text));
+        assertEquals("[es] NO PARKING", text(result, R.id.tile_output_text));
+        result.findViewById(R.id.done_button).performClick();
+        TranslateResponse saved = new CrudDB(activity).getAllTranslatedResults(activity).get(0);
+        assertEquals("NO PARKING", saved.getOriginalText());
+        assertEquals("[es] NO PARKING", saved.getTranslatedText());
+        assertTrue(new File(saved.getImagePath()).isFile());
     }
 
     @Test

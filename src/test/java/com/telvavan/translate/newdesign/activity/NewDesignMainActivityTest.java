@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,7 +26,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.alvovan.android.recotest.RecognizerService;
 import com.telvavan.translate.R;
+import com.telvavan.translate.UserInput;
 import com.telvavan.translate.activity.FullScreenActivity;
+import com.telvavan.translate.fragment.TileBoxDialog;
 import com.telvavan.translate.model.TranslateResponse;
 import com.telvavan.translate.newdesign.fragment.HumanTranslationFragment;
 import com.telvavan.translate.newdesign.fragment.NewHomeFragment;
@@ -42,9 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -269,7 +271,8 @@ public class NewDesignMainActivityTest {
     }
 
     @Test
-    public void photoIsTakenShownAndSearchedForText() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoIsTakenReadTranslatedAndSaved() throws Exception {
         NewDesignMainActivity activity = launch(0);
         activity.findViewById(R.id.feature_photo).performClick();
         PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -277,13 +280,17 @@ public class NewDesignMainActivityTest {
         photo.findViewById(R.id.photo_camera).performClick();
         Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        try (FileOutputStream out = new FileOutputStream(GlobalMethods.imageToUploadUri.getPath())) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        UserInput.photograph("EXIT ONLY");
         shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(((ImageView) photo.findViewById(R.id.photo_preview)).getDrawable() != null);
-        // Robolectric's Play services read no text, so the screen says so instead of translating.
-        await(() -> photo.findViewById(com.google.android.material.R.id.snackbar_text) != null);
-        assertEquals(app.getString(R.string.photo_no_text), text(photo.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text));
+        await(() -> ShadowDialog.getLatestDialog() instanceof TileBoxDialog);
+        View result = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("EXIT ONLY", text(result, R.id.tile_source_input_text));
+        assertEquals("[es] EXIT ONLY", text(result, R.id.tile_output_text));
+        result.findViewById(R.id.done_button).performClick();
+        assertTrue(photo.isFinishing());
+        TranslateResponse saved = new CrudDB(app).getAllTranslatedResults(app).get(0);
+        assertEquals("EXIT ONLY", saved.getOriginalText());
+        assertEquals("[es] EXIT ONLY", saved.getTranslatedText());
     }
 }
