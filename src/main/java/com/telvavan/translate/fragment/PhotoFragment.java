@@ -99,7 +99,20 @@ public class PhotoFragment extends Fragment implements TileBoxDialog.OnDoneRetry
 
     public void onCameraButtonClick() {
         cameraClickProgress.setProgressVisibility(0);
+        mImagePath = null;
         GlobalMethods.selectFromCamera(getActivity());
+    }
+
+    /**
+     * Back from the camera: a taken picture has been passed on by now (it sets mImagePath), but a
+     * cancelled capture brings no result, so the shutter is restored here.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mImagePath == null) {
+            cameraClickProgress.setProgressVisibility(1);
+        }
     }
 
     /**

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -290,6 +291,21 @@ public class MainActivityTest extends StandInServerTest {
         assertEquals("NO PARKING", saved.getOriginalText());
         assertEquals("[es] NO PARKING", saved.getTranslatedText());
         assertTrue(new File(saved.getImagePath()).isFile());
+    }
+
+    @Test
+    public void cancelledCaptureLeavesTheShutterUsable() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(2000);
+        MainActivity activity = controller.get();
+        View shutter = openPhotoScreen(activity);
+        shutter.performClick();
+        // The camera covers the screen, is cancelled and the screen comes back.
+        controller.pause().stop().restart();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        controller.resume();
+        assertTrue(shutter.isShown());
+        assertTrue(shutter.isEnabled());
     }
 
     @Test
