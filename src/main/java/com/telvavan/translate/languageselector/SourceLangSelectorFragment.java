@@ -489,7 +489,9 @@ public class SourceLangSelectorFragment extends Fragment implements OnLanguageCl
             if (i > 0) {
                 languages = AppConstants.mAllLanguages.get(i - 1);
             }
-            if (tempLanguages.getLanguageMode().equals("normal") || tempLanguages.getLanguageMode().
+            if (tempLanguages.getLanguageName().equals("Detect")) {
+                continue;
+            } else if (tempLanguages.getLanguageMode().equals("normal") || tempLanguages.getLanguageMode().
                     equals("group")) {
                 // Each header gets a new list, so the children of one group never leak into the
                 // next.

@@ -487,7 +487,9 @@ public class TransLangSelectorFragment extends Fragment implements OnLanguageCli
 
             // A child before any header would hit a null childLanguages, so the first entry of
             // mAllLanguages must be "normal" or "group".
-            if (!l.getLanguageMode().equals("normal") && !l.getLanguageMode().equals("group")) {
+            if (l.getLanguageName().equals("Detect")) {
+                continue;
+            } else if (!l.getLanguageMode().equals("normal") && !l.getLanguageMode().equals("group")) {
                 childLanguages.add(l);
 
                 if (languageMode != null && languageMode.getLanguageMode().equals("group")) {

@@ -686,7 +686,7 @@ public class GlobalMethods {
         }
         if (AppConstants.mAllLanguages != null) {
             for (Languages l: AppConstants.mAllLanguages) {
-                if (l.getLanguageMode().equals("group") || l.getLanguageMode().equals("normal")) {
+                if ((l.getLanguageMode().equals("group") || l.getLanguageMode().equals("normal")) && !l.getLanguageName().equals("Detect")) {
                     if (l.getLanguageName().contains("(")) {
                         l.setLanguageName(l.getLanguageName().split("\\(")[0]);
                     }

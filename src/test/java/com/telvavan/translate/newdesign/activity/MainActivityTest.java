@@ -69,19 +69,25 @@ public class MainActivityTest {
     @Test
     public void typedTextIsTranslatedAndLandsInHistory() throws Exception {
         MainActivity activity = launch();
-        // The first start translates from "Detect" into the device's language.
-        translate(activity, "hello");
-        waitUntil(() -> "[en] hello".equals(text(activity, R.id.expand_translated_text)));
+        // The first start translates from "Detect" into the device's language; the service
+        // detects German, whose code "de" is also part of "detect".
+        String german = "Ich möchte heute Abend ins Theater gehen";
+        click(activity, R.id.src_text_view);
+        ((EditText) activity.findViewById(R.id.input_text_field)).setText(german);
+        waitUntil(() -> "German".equals(text(activity, R.id.translate_from_lang)));
+        click(activity, R.id.new_trans_done);
+        waitUntil(() -> ("[en] " + german).equals(text(activity, R.id.expand_translated_text)));
 
         ArrayList<TranslateResponse> history = new CrudDB(context).getAllTranslatedResults(context);
         assertEquals(1, history.size());
-        assertEquals("hello", history.get(0).getOriginalText());
+        assertEquals(german, history.get(0).getOriginalText());
+        assertEquals("de", history.get(0).getSrcLangCode());
         assertEquals("en", history.get(0).getDesLangCode());
 
         // Closing the result shows the history preview with the new translation.
         click(activity, R.id.original_clear);
         RecyclerView list = activity.findViewById(R.id.translations_recycler_view);
-        waitUntil(() -> rowWithText(list, "[en] hello") != null);
+        waitUntil(() -> rowWithText(list, "[en] " + german) != null);
     }
 
     @Test
@@ -130,8 +136,12 @@ public class MainActivityTest {
         assertEquals(LanguageSelectorActivity.class.getName(), pickerIntent.getComponent().getClassName());
 
         LanguageSelectorActivity picker = Robolectric.buildActivity(LanguageSelectorActivity.class, pickerIntent).setup().get();
-        ((EditText) picker.findViewById(R.id.search_lang_field)).setText("Fren");
         RecyclerView languages = picker.findViewById(R.id.new_lang_selector_rv);
+        // Detection is offered for the source only.
+        ((EditText) picker.findViewById(R.id.search_lang_field)).setText("D");
+        waitUntil(() -> rowWithText(languages, "Dutch") != null);
+        assertEquals(null, rowWithText(languages, "Detect"));
+        ((EditText) picker.findViewById(R.id.search_lang_field)).setText("Fren");
         waitUntil(() -> rowWithText(languages, "French") != null);
         rowWithText(languages, "French").performClick();
         assertTrue(picker.isFinishing());
