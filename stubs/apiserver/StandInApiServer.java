@@ -84,7 +84,8 @@ public class StandInApiServer {
     private static class Account {
         String apiKey, firstName, lastName, email, password, sourceType;
         String phone = "", image = "", nativeLanguage = "en";
-        String planId = "free", planName = "Free";
+        // "1" is the app's free plan with initial free words, "44" its professional plan.
+        String planId = "1", planName = "Free";
         boolean planFree = true;
         double planPrice;
         int monthlyWords, freeWordsUsed, planWordsUsed;
@@ -312,7 +313,8 @@ public class StandInApiServer {
         user.addProperty("api_key", account.apiKey);
         user.addProperty("first_name", account.firstName);
         user.addProperty("last_name", account.lastName);
-        user.addProperty("name", (account.firstName + " " + account.lastName).trim());
+        // The app reads the user's name as the plan's name.
+        user.addProperty("name", account.planName);
         user.addProperty("email_address", account.email);
         user.addProperty("phone_number", account.phone);
         user.addProperty("image", account.image);
@@ -377,8 +379,8 @@ public class StandInApiServer {
         }
         account.planFree = false;
         account.planPrice = amount;
-        account.planId = "mobile_" + price;
-        account.planName = "Mobile plan " + price;
+        account.planId = "44";
+        account.planName = "Professional";
         account.monthlyWords = (int) Math.round(amount * PLAN_WORDS_PER_DOLLAR);
         account.planWordsUsed = 0;
         account.cycleStart = new Date();

@@ -112,7 +112,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 overridePendingTransition(R.anim.slide_right_fade_in_transition, R.anim.slide_left_fade_out_transition);
                 break;
             case R.id.forgot_pass:
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.wordbridge.example/reset_password")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.service.example/reset_password")));
                 break;
             case R.id.signin_header_back:
                 onBackPressed();

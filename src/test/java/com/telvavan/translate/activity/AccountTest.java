@@ -95,10 +95,25 @@ public class AccountTest extends StandInServerTest {
     }
 
     @Test
-    public void changeProfileField() throws Exception {
+    public void drawerHeaderOpensProfileWithPlanAndChangedField() throws Exception {
         signIn("cy@example.com", "secret1", true);
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, new Intent()).setup().get();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), com.alvovan.android.recotest.RecognizerService.class),
+                Robolectric.buildService(com.alvovan.android.recotest.RecognizerService.class).create().get().onBind(null));
+        Activity main = Robolectric.buildActivity(com.telvavan.translate.newdesign.activity.NewDesignMainActivity.class).setup().get();
+        assertTrue(main.findViewById(R.id.header_user_name).performClick());
+        Intent profileIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), profileIntent.getComponent().getClassName());
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, profileIntent).setup().get();
         assertTrue(text(profile, R.id.profile_email).contains("cy@example.com"));
+        assertTrue(text(profile, R.id.profile_plan).endsWith("\nFree"));
+
+        profile.findViewById(R.id.profile_plan).performClick();
+        ProfileUpdateActivity plan = Robolectric.buildActivity(ProfileUpdateActivity.class,
+                shadowOf(profile).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(plan.getString(R.string.free_plan), text(plan, R.id.plan_title));
+        assertEquals(plan.getString(R.string.free_plan_desp, 100), text(plan, R.id.plan_desp));
+
         profile.findViewById(R.id.profile_name).performClick();
         Intent updateIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(AppConstants.UPDATE_USERNAME, updateIntent.getStringExtra(AppConstants.UPDATE_TYPE));

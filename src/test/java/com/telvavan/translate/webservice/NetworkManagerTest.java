@@ -123,7 +123,7 @@ public class NetworkManagerTest {
         LoginDetails login = call(c -> NetworkManager.loginAPI("ann@example.com", "secret1", c));
         assertTrue(login.getResult());
         assertEquals(apiKey, login.getUserDetails().getApiKey());
-        assertEquals("Ann Lee", login.getUserDetails().getName());
+        assertEquals("Free", login.getUserDetails().getName());
     }
 
     @Test

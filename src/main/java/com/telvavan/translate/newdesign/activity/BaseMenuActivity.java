@@ -78,6 +78,8 @@ public class BaseMenuActivity extends PaymentProcessingActivity {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mHeaderProfilePic = (CircleImageView) findViewById(R.id.header_profile_pic);
 		mHeaderUsername = (TextView) findViewById(R.id.header_user_name);
+		mHeaderProfilePic.setOnClickListener(v -> handleUserProfileClick());
+		mHeaderUsername.setOnClickListener(v -> handleUserProfileClick());
 		signInOut = (TextView) findViewById(R.id.sign_in_out_text_view);
 		// The sign-in item is shown only in the free build for users who are not pro.
 		if(Utils.isFreeVersion() && !AppConstants.IS_PRO_USER) {
