@@ -44,7 +44,10 @@ public class WearTest {
 
     @Test
     public void pickedTargetLanguageIsStoredAndShown() {
-        WearMainActivity main = Robolectric.buildActivity(WearMainActivity.class).setup().get();
+        // On a watch the launcher opens the watch's main screen.
+        Intent start = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
+        assertEquals(WearMainActivity.class.getName(), start.getComponent().getClassName());
+        WearMainActivity main = Robolectric.buildActivity(WearMainActivity.class, start).setup().get();
         idle();
         main.findViewById(R.id.to_lang).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
