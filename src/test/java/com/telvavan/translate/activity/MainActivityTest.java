@@ -1,6 +1,7 @@
 package com.telvavan.translate.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,7 +184,9 @@ public class MainActivityTest extends StandInServerTest {
         }
         int french = -1;
         for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
-            if ("French".equals(((Languages) list.getExpandableListAdapter().getGroup(i)).getLanguageName())) french = i;
+            String name = ((Languages) list.getExpandableListAdapter().getGroup(i)).getLanguageName();
+            assertFalse(name, name.contains("Detect"));
+            if ("French".equals(name)) french = i;
         }
         list.performItemClick(null, french, french);
         idle(1500);
