@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvavan.translate.R;
+import com.telvavan.translate.UserInput;
 import com.telvavan.translate.model.UserDetails;
 import com.telvavan.translate.util.AppConstants;
 import com.telvavan.translate.util.GlobalMethods;
@@ -97,9 +98,7 @@ public class AccountTest extends StandInServerTest {
     @Test
     public void drawerHeaderOpensProfileWithPlanAndChangedField() throws Exception {
         signIn("cy@example.com", "secret1", true);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), com.alvovan.android.recotest.RecognizerService.class),
-                Robolectric.buildService(com.alvovan.android.recotest.RecognizerService.class).create().get().onBind(null));
+        UserInput.recogniseHandwritingAs(org.robolectric.RuntimeEnvironment.getApplication(), "");
         Activity main = Robolectric.buildActivity(com.telvavan.translate.newdesign.activity.NewDesignMainActivity.class).setup().get();
         assertTrue(main.findViewById(R.id.header_user_name).performClick());
         Intent profileIntent = shadowOf(main).getNextStartedActivity();

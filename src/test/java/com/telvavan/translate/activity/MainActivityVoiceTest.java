@@ -17,22 +17,15 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telvavan.translate.R;
-import com.telvavan.translate.ShadowProviderInstaller;
 import com.telvavan.translate.UserInput;
 import com.telvavan.translate.model.TranslateResponse;
 import com.telvavan.translate.sqlite.CrudDB;
 import com.telvavan.translate.util.GlobalMethods;
-import com.telvavan.translate.util.StreamingRecognizeClient;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.time.Duration;
@@ -40,35 +33,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import speechserver.StandInSpeechServer;
 
 /**
  * Voice tab of the classic main screen: a tap on a language code records through the engine that
- * language names, and the translation is saved and shown as a tile. The microphone is
- * Robolectric's; it hears "good morning" followed by silence, which the speech stand-ins take as
- * the transcript.
+ * language names, and the translation is saved and shown as a tile.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class MainActivityVoiceTest extends StandInServerTest {
+public class MainActivityVoiceTest extends StandInSpeechServerTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
-    private StandInSpeechServer speech;
-
-    @Before
-    public void setUp() throws Exception {
-        speech = new StandInSpeechServer(0).start();
-        System.setProperty(StreamingRecognizeClient.ENDPOINT_PROPERTY, "127.0.0.1:" + speech.getPort());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        UserInput.speak("good morning");
-    }
-
-    @After
-    public void tearDown() {
-        speech.stop();
-        ShadowAudioRecord.clearSource();
-    }
-
     @Test
     public void bingPathTranslatesAndSaves() {
         MainActivity activity = launch("Korean", "Spanish");

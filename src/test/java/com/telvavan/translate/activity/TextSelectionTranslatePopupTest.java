@@ -9,33 +9,16 @@ import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import apiserver.StandInApiServer;
 import com.telvavan.translate.R;
 import com.telvavan.translate.util.AppConstants;
-import com.telvavan.translate.webservice.NetworkManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class TextSelectionTranslatePopupTest {
-
-    private StandInApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInApiServer(0).start();
-        System.setProperty(NetworkManager.BASE_URL_PROPERTY, server.getUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class TextSelectionTranslatePopupTest extends StandInServerTest {
 
     @Test
     public void selectedTextIsTranslatedAndOpensInTheApp() throws Exception {

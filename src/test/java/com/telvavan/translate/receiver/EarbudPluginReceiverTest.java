@@ -8,13 +8,10 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 
-import apiserver.StandInApiServer;
 import com.telvavan.translate.R;
 import com.telvavan.translate.activity.MainActivity;
-import com.telvavan.translate.webservice.NetworkManager;
+import com.telvavan.translate.activity.StandInServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class EarbudPluginReceiverTest {
-
-    private StandInApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInApiServer(0).start();
-        System.setProperty(NetworkManager.BASE_URL_PROPERTY, server.getUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class EarbudPluginReceiverTest extends StandInServerTest {
 
     @Test
     public void pluggedHeadsetOffersTheEarbudGuide() {

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,16 +15,13 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import apiserver.StandInApiServer;
 import com.telvavan.translate.R;
 import com.telvavan.translate.activity.SettingsActivity;
 import com.telvavan.translate.activity.SplashActivity;
+import com.telvavan.translate.activity.StandInServerTest;
 import com.telvavan.translate.util.AppConstants;
 import com.telvavan.translate.util.GlobalMethods;
-import com.telvavan.translate.webservice.NetworkManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,29 +32,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
-public class CopyClipboardServiceTest {
+public class CopyClipboardServiceTest extends StandInServerTest {
 
     private static final String COPIED = "Bonjour mes amis, comment allez-vous aujourd'hui";
-    private StandInApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInApiServer(0).start();
-        System.setProperty(NetworkManager.BASE_URL_PROPERTY, server.getUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void copiedTextShowsTheBubbleWhosePopupTranslatesAndOpensTheApp() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -72,7 +48,7 @@ public class CopyClipboardServiceTest {
         GlobalMethods.copyContent(app, COPIED);
         Intent bubble = shadowOf(app).getNextStartedService();
         assertEquals(ServiceFloating.class.getName(), bubble.getComponent().getClassName());
-        waitFor(() -> "fr".equals(AppConstants.COPIED_LANG_CODE));
+        await(() -> "fr".equals(AppConstants.COPIED_LANG_CODE));
 
         ServiceFloating floating = Robolectric.buildService(ServiceFloating.class, bubble).create().get();
         ShadowWindowManagerImpl windows = Shadow.extract(floating.getSystemService(Context.WINDOW_SERVICE));
@@ -82,7 +58,7 @@ public class CopyClipboardServiceTest {
         icon.performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         TextView translation = popup.findViewById(R.id.trans_text);
-        waitFor(() -> translation.getText().toString().startsWith("[es]"));
+        await(() -> translation.getText().toString().startsWith("[es]"));
         assertEquals("[es] " + COPIED, translation.getText().toString());
 
         popup.findViewById(R.id.open_in_open).performClick();

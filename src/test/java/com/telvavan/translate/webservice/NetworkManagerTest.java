@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.telvavan.translate.activity.StandInServerTest;
 import com.telvavan.translate.model.CreateUserResponse;
 import com.telvavan.translate.model.CreditCardRequest;
 import com.telvavan.translate.model.DetectLanguageResponse;
@@ -23,8 +24,6 @@ import com.telvavan.translate.model.UpdateUserResponse;
 import com.telvavan.translate.model.UserDetails;
 import com.telvavan.translate.model.VerifyEmailPhoneResponse;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,26 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-import apiserver.StandInApiServer;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkManagerTest {
-
-    private StandInApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInApiServer(0).start();
-        System.setProperty(NetworkManager.BASE_URL_PROPERTY, server.getUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class NetworkManagerTest extends StandInServerTest {
 
     /** Makes one call and waits, running the main looper, until its callback has been delivered there. */
     @SuppressWarnings("unchecked")

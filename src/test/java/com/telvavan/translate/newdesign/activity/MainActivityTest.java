@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,14 +16,13 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.alvovan.android.recotest.RecognizerService;
 import com.telvavan.translate.R;
+import com.telvavan.translate.UserInput;
+import com.telvavan.translate.activity.StandInServerTest;
 import com.telvavan.translate.model.TranslateResponse;
 import com.telvavan.translate.sqlite.CrudDB;
 import com.telvavan.translate.util.FavouriteUtil;
-import com.telvavan.translate.webservice.NetworkManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
-import apiserver.StandInApiServer;
 
 /**
  * The new main screen's jobs, from MainActivity against the stand-in web service: typing and
@@ -44,26 +39,15 @@ import apiserver.StandInApiServer;
  * picker and an empty input.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends StandInServerTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
-    private StandInApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInApiServer(0).start();
-        System.setProperty(NetworkManager.BASE_URL_PROPERTY, server.getUrl());
         FavouriteUtil.allFavouriteFeed.clear();
         // The handwriting service HomeFragment binds, as Android would hand it over.
-        Intent recognizer = new Intent(context, RecognizerService.class);
-        shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(recognizer,
-                new ComponentName(context, RecognizerService.class),
-                Robolectric.buildService(RecognizerService.class).create().get().onBind(recognizer));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        UserInput.recogniseHandwritingAs(context, "");
     }
 
     @Test
@@ -74,9 +58,9 @@ public class MainActivityTest {
         String german = "Ich möchte heute Abend ins Theater gehen";
         click(activity, R.id.src_text_view);
         ((EditText) activity.findViewById(R.id.input_text_field)).setText(german);
-        waitUntil(() -> "German".equals(text(activity, R.id.translate_from_lang)));
+        await(() -> "German".equals(text(activity, R.id.translate_from_lang)));
         click(activity, R.id.new_trans_done);
-        waitUntil(() -> ("[en] " + german).equals(text(activity, R.id.expand_translated_text)));
+        await(() -> ("[en] " + german).equals(text(activity, R.id.expand_translated_text)));
 
         ArrayList<TranslateResponse> history = new CrudDB(context).getAllTranslatedResults(context);
         assertEquals(1, history.size());
@@ -87,7 +71,7 @@ public class MainActivityTest {
         // Closing the result shows the history preview with the new translation.
         click(activity, R.id.original_clear);
         RecyclerView list = activity.findViewById(R.id.translations_recycler_view);
-        waitUntil(() -> rowWithText(list, "[en] " + german) != null);
+        await(() -> rowWithText(list, "[en] " + german) != null);
     }
 
     @Test
@@ -98,7 +82,7 @@ public class MainActivityTest {
         MainActivity activity = launch();
         click(activity, R.id.show_history_button);
         RecyclerView list = activity.findViewById(R.id.show_more_recycler_view);
-        waitUntil(() -> list != null && list.getAdapter() != null && list.getChildCount() > 0);
+        await(() -> list != null && list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(5, list.getAdapter().getItemCount());
 
         ItemTouchHelper.Callback swipe = swipeCallback(list);
@@ -106,10 +90,10 @@ public class MainActivityTest {
         idle();
         assertEquals(4, new CrudDB(context).getAllTranslatedResults(context).size());
 
-        waitUntil(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        await(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        waitUntil(() -> new CrudDB(context).getAllTranslatedResults(context).size() == 5);
-        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        await(() -> new CrudDB(context).getAllTranslatedResults(context).size() == 5);
+        await(() -> list.getAdapter().getItemCount() == 5);
     }
 
     @Test
@@ -117,14 +101,14 @@ public class MainActivityTest {
         store("good night");
         MainActivity activity = launch();
         RecyclerView list = activity.findViewById(R.id.translations_recycler_view);
-        waitUntil(() -> rowWithText(list, "good night") != null);
+        await(() -> rowWithText(list, "good night") != null);
 
         rowWithText(list, "good night").findViewById(R.id.img_fav).performClick();
         idle();
         click(activity, R.id.toolbar_menu_save);
 
         RecyclerView saved = activity.findViewById(R.id.saved_recycler_view);
-        waitUntil(() -> saved != null && rowWithText(saved, "good night") != null);
+        await(() -> saved != null && rowWithText(saved, "good night") != null);
         assertTrue(new CrudDB(context).getAllTranslatedResults(context).get(0).getFavorite());
     }
 
@@ -139,10 +123,10 @@ public class MainActivityTest {
         RecyclerView languages = picker.findViewById(R.id.new_lang_selector_rv);
         // Detection is offered for the source only.
         ((EditText) picker.findViewById(R.id.search_lang_field)).setText("D");
-        waitUntil(() -> rowWithText(languages, "Dutch") != null);
+        await(() -> rowWithText(languages, "Dutch") != null);
         assertEquals(null, rowWithText(languages, "Detect"));
         ((EditText) picker.findViewById(R.id.search_lang_field)).setText("Fren");
-        waitUntil(() -> rowWithText(languages, "French") != null);
+        await(() -> rowWithText(languages, "French") != null);
         rowWithText(languages, "French").performClick();
         assertTrue(picker.isFinishing());
         shadowOf(activity).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), null);
@@ -150,7 +134,7 @@ public class MainActivityTest {
         assertEquals("French", text(activity, R.id.des_lang_text));
 
         translate(activity, "morning");
-        waitUntil(() -> "[fr] morning".equals(text(activity, R.id.expand_translated_text)));
+        await(() -> "[fr] morning".equals(text(activity, R.id.expand_translated_text)));
     }
 
     @Test
@@ -235,12 +219,4 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper while the network threads answer, until the condition holds. */
-    private static void waitUntil(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

@@ -15,58 +15,31 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.telvavan.translate.R;
-import com.telvavan.translate.ShadowProviderInstaller;
 import com.telvavan.translate.UserInput;
-import com.telvavan.translate.activity.StandInServerTest;
+import com.telvavan.translate.activity.StandInSpeechServerTest;
 import com.telvavan.translate.model.Languages;
 import com.telvavan.translate.model.TranslateResponse;
 import com.telvavan.translate.sqlite.CrudDB;
 import com.telvavan.translate.util.GlobalMethods;
-import com.telvavan.translate.util.StreamingRecognizeClient;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import speechserver.StandInSpeechServer;
 
 /**
  * Voice translation on VoiceTranslateActivity through each engine it picks: the speech kit
- * ("nuance"), the platform recognizer and the streaming recognizer over gRPC. The microphone is
- * Robolectric's; what it hears is the spoken text followed by silence, which the speech stand-ins
- * take as the transcript.
+ * ("nuance"), the platform recognizer and the streaming recognizer over gRPC.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class VoiceTranslateActivityTest extends StandInServerTest {
+public class VoiceTranslateActivityTest extends StandInSpeechServerTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
-    private StandInSpeechServer speech;
-
-    @Before
-    public void setUp() throws Exception {
-        speech = new StandInSpeechServer(0).start();
-        System.setProperty(StreamingRecognizeClient.ENDPOINT_PROPERTY, "127.0.0.1:" + speech.getPort());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        UserInput.speak("good morning");
-    }
-
-    @After
-    public void tearDown() {
-        speech.stop();
-        ShadowAudioRecord.clearSource();
-    }
-
     @Test
     public void speechKitPathTranslatesAndSaves() throws Exception {
         VoiceTranslateActivity activity = launch("nuance");
