@@ -1754,10 +1754,10 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, O
             if (detectLanguageResponse.getResult().equals("success")) {
 
                 final String currentLanCode = sourceLanguage.getLanguageCode();
-                // The match is a substring test on the selected code. A detected "en" counts as
-                // matching a selected "en-US", and in that case the text is translated with the
-                // selected language and the "translate from" prompt stays hidden.
-                if (currentLanCode.contains(detectLanguageResponse.getLanguageCode())) {
+                // The detected code matches the selected code's own language: a detected "en" counts
+                // as matching a selected "en-US" (but "de" not "detect"), and in that case the text is
+                // translated with the selected language and the "translate from" prompt stays hidden.
+                if ((currentLanCode + "-").startsWith(detectLanguageResponse.getLanguageCode() + "-")) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

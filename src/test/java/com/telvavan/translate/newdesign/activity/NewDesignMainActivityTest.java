@@ -184,6 +184,23 @@ public class NewDesignMainActivityTest {
     }
 
     @Test
+    public void germanTypedWithTheSourceOnDetectIsDetectedShownAndStored() throws Exception {
+        // "Detect" is in no picker list, so the start keeps the stored source (Detect) and target.
+        GlobalMethods.setPreferenceValues(app, "stringPrefs", "selectedSourceLang", "Detect");
+        GlobalMethods.setLanguageValues(app, "LANGUAGE_TRANSLATE_PREFERENCE", GlobalMethods.getLangByCode(app, "it"));
+        NewDesignMainActivity activity = launch(0);
+        String german = "Kannst du mir bitte den Weg zum Bahnhof zeigen";
+        activity.findViewById(R.id.src_edit_text).performClick();
+        ((EditText) activity.findViewById(R.id.new_input_text_field)).setText(german);
+        await(() -> "German".equals(text(activity.getWindow().getDecorView(), R.id.translate_from_lang)));
+        activity.findViewById(R.id.new_trans_done).performClick();
+        await(() -> new CrudDB(app).getAllTranslatedResults().getValue().size() == 1);
+        TranslateResponse row = new CrudDB(app).getAllTranslatedResults().getValue().get(0);
+        assertEquals("de", row.getSrcLangCode());
+        assertEquals("it", row.getDesLangCode());
+    }
+
+    @Test
     public void feedTileIsFavouritedDeletedAndRestoredWithUndo() throws Exception {
         store("hello", "hola", 1);
         NewDesignMainActivity activity = launch(1);
