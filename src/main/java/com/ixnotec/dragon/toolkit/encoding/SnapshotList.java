@@ -16,12 +16,9 @@ public class SnapshotList<T> extends AbstractList<T>
 
     @Override
     public int hashCode() {
-        final int prime = 31;
-        // Mixes in the element-based hash from AbstractList, so equal contents alone do not give
-        // an equal hash.
-        int result = super.hashCode();
-        result = prime * result + ((this.items == null) ? 0 : this.items.hashCode());
-        return result;
+        // Returns the element-based hash from AbstractList, so equal contents give an equal hash,
+        // as for any other list.
+        return super.hashCode();
     }
 
     @SuppressWarnings("unchecked")
@@ -33,8 +30,8 @@ public class SnapshotList<T> extends AbstractList<T>
         // fails here before the class check.
         if (!super.equals(o))
             return false;
-        if (getClass() != o.getClass())
-            return false;
+        if (!(o instanceof SnapshotList))
+            return true;
         SnapshotList<T> other = (SnapshotList<T>) o;
         if (this.items == null) {
             if (other.items != null)
