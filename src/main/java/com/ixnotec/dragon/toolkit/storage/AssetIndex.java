@@ -16,7 +16,7 @@ import java.util.zip.ZipFile;
  * length and compression method.
  */
 public class AssetIndex {
-    private HashMap<String, AssetEntry> entries;
+    private HashMap<String, AssetEntry> entries = new HashMap<String, AssetEntry>();
     public HashMap<File, ZipFile> zipFiles;
     ByteBuffer buffer;
 
