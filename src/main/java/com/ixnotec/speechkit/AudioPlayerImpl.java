@@ -47,6 +47,7 @@ class AudioPlayerImpl implements ChunkQueueSource.Listener<AudioChunk>, AudioPla
     private Object queueLock = new Object();
     private Object loadLock = new Object();
     private Object loopExitLock = new Object();
+    private boolean loopExited = true;
     private Object outputReadyLock = new Object();
 
     private Audio currentAudio = null;
@@ -109,6 +110,9 @@ class AudioPlayerImpl implements ChunkQueueSource.Listener<AudioChunk>, AudioPla
         setPaused(false);
         if (!playing) {
             playing = true;
+            synchronized(loopExitLock) {
+                loopExited = false;
+            }
             // Posts the loop only when it is not already running, so at most one loop is active.
             playbackThread.getHandler().post(this);
         }
@@ -122,6 +126,7 @@ class AudioPlayerImpl implements ChunkQueueSource.Listener<AudioChunk>, AudioPla
         if (playing) {
             playing = false;
             setPaused(true);
+            pauseCondition.open();
             loadedCondition.open();
             finishedCondition.open();
             readyCondition.open();
@@ -130,7 +135,9 @@ class AudioPlayerImpl implements ChunkQueueSource.Listener<AudioChunk>, AudioPla
             }
             synchronized(loopExitLock) {
                 try {
-                    loopExitLock.wait();
+                    while (!loopExited) {
+                        loopExitLock.wait();
+                    }
                 } catch (InterruptedException e) {
                     Log.e("SpeechKit", "Timed out waiting for the Audio Player loop to cancel");
                 }
@@ -202,7 +209,7 @@ class AudioPlayerImpl implements ChunkQueueSource.Listener<AudioChunk>, AudioPla
                 synchronized(pauseLock) {
                     pausedState = paused;
                 }
-                if (pausedState) {
+                if (pausedState && audioOutput != null) {
                     audioOutput.resume();
                 }
                 startPlayback();
@@ -230,7 +237,8 @@ class AudioPlayerImpl implements ChunkQueueSource.Listener<AudioChunk>, AudioPla
             @Override
             public void run() {
                 setPaused(true);
-                audioOutput.pause();
+                if (audioOutput != null)
+                    audioOutput.pause();
             }
         });
     }
@@ -315,67 +323,68 @@ class AudioPlayerImpl implements ChunkQueueSource.Listener<AudioChunk>, AudioPla
                     // while condition then decides whether to exit.
                     continue;
                 }
-                // Register for notifications about new chunks, done/error.
-                currentAudio.addListener(this);
-
-                // Start on the next Audio object.
-                chunksSent = 0;
-                boolean loaded = false;
-                // The lock is taken before posting startOutput, so the notify from the output
-                // thread cannot arrive before this wait starts.
-                synchronized(outputReadyLock) {
-                    startOutput();
-                    // Block until the output has been created/connected
-                    try {
-                        outputReadyLock.wait();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-
-                // Block until Audio is fully loaded.
-                while (!loaded) {
-                    // Block while player is paused.
-                    pauseCondition.block();
-
-                    // Wait for new chunks or completion.
-                    if (!loadedCondition.block(30000L)) {
-                        Log.e("AudioPlayer", "Timed out waiting for Audio to be fully loaded.");
-                    } else {
-                        synchronized(loadLock) {
-                            loaded = audioLoaded;
-                            loadedCondition.close();
-                        }
-                    }
-
-                    // Send any chunks that we are holding.
-                    List<AudioChunk> chunks = currentAudio.getChunksFrom(chunksSent);
-                    for (AudioChunk chunk : chunks) {
-                        chunkSource.addChunk(chunk);
-                    }
-                    chunksSent += chunks.size();
-                }
-                // Stop sending chunks.
-                flushOutput();
-
-                // Waits for onPlaybackFinished, or for stopPlayback to open the condition.
-                finishedCondition.block();
-
-                if (currentDone) {
-                    audioQueue.remove(currentAudio);
-                    audioLoaded = false;
-                    currentDone = false;
-                } else {
-                    Log.e("SpeechKit", "Audio should already be completed!");
-                }
-
             }
+            // Register for notifications about new chunks, done/error.
+            currentAudio.addListener(this);
+
+            // Start on the next Audio object.
+            chunksSent = 0;
+            boolean loaded = false;
+            // The lock is taken before posting startOutput, so the notify from the output
+            // thread cannot arrive before this wait starts.
+            synchronized(outputReadyLock) {
+                startOutput();
+                // Block until the output has been created/connected
+                try {
+                    outputReadyLock.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+
+            // Block until Audio is fully loaded.
+            while (!loaded && playing) {
+                // Block while player is paused.
+                pauseCondition.block();
+
+                // Wait for new chunks or completion.
+                if (!loadedCondition.block(30000L)) {
+                    Log.e("AudioPlayer", "Timed out waiting for Audio to be fully loaded.");
+                } else {
+                    synchronized(loadLock) {
+                        loaded = audioLoaded;
+                        loadedCondition.close();
+                    }
+                }
+
+                // Send any chunks that we are holding.
+                List<AudioChunk> chunks = currentAudio.getChunksFrom(chunksSent);
+                for (AudioChunk chunk : chunks) {
+                    chunkSource.addChunk(chunk);
+                }
+                chunksSent += chunks.size();
+            }
+            // Stop sending chunks.
+            flushOutput();
+
+            // Waits for onPlaybackFinished, or for stopPlayback to open the condition.
+            finishedCondition.block();
+
+            if (currentDone) {
+                audioQueue.remove(currentAudio);
+                audioLoaded = false;
+                currentDone = false;
+            } else {
+                Log.e("SpeechKit", "Audio should already be completed!");
+            }
+
         }
         // Closes the load condition so the next loop does not pass its first wait on a stale
         // signal.
         loadedCondition.close();
         synchronized(loopExitLock) {
+            loopExited = true;
             loopExitLock.notify();
         }
 
