@@ -111,6 +111,7 @@ public class CreateAccountActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        rxPermissions = new RxPermissions(this); // where this is an Activity instance
         setContentView(R.layout.activity_create_account);
         Intent intent = getIntent();
         if (intent != null) {
@@ -773,7 +774,7 @@ public class CreateAccountActivity extends AppCompatActivity implements View.OnC
         });
     }
 
-    final RxPermissions rxPermissions = new RxPermissions(this); // where this is an Activity instance
+    RxPermissions rxPermissions;
 
     private void releaseBitmap() {
         if (mImage != null) {
