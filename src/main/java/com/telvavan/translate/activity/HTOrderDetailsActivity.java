@@ -396,14 +396,13 @@ public class HTOrderDetailsActivity extends AppCompatActivity {
         return "";
     }
     /**
-     * If speech is playing, a tap stops it and shuts the engine down instead of starting new
+     * If speech is playing, a tap stops it instead of starting new
      * speech. Otherwise the given text is spoken, and any queued utterance is replaced because
      * QUEUE_FLUSH is used.
      */
     private void toggleSpeak(String text, String code, UtteranceProgressListener utternceLister) {
         if (tts != null && tts.isSpeaking()) {
             tts.stop();
-            tts.shutdown();
         } else {
             toSpeak(text, code, utternceLister);
         }
@@ -569,12 +568,21 @@ public class HTOrderDetailsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (tts == null) {
+            initializeTTS(HTOrderDetailsActivity.this);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // The engine is released when the screen is no longer visible. It is only created in
-        // onCreate, so a TextToSpeech that has been shut down stays in this field.
+        // The engine is released when the screen is no longer visible. It is created again in
+        // onStart when the screen returns.
         if (tts != null) {
             tts.shutdown();
+            tts = null;
         }
     }
 
