@@ -77,7 +77,7 @@ public class HTOrdersActivity extends AppCompatActivity implements SwipeRefreshL
             mAdapter.notifyItemRemoved(mAllOrders.size());
             ArrayList<HTOrdersEntity> allHTOrders = new ArrayList<>(mAllOrders);
 
-            if (ordersEntity.isResult()) {
+            if (ordersEntity.isResult() && ordersEntity.getOrders() != null) {
                 if (ordersEntity.getOrders().size() == 0 && ((System.currentTimeMillis() - displayTime) > 5000)) {
                     displayTime = System.currentTimeMillis();
                     displaySnackbar(getString(R.string.no_more_order_to_display));
@@ -91,6 +91,7 @@ public class HTOrdersActivity extends AppCompatActivity implements SwipeRefreshL
 
         @Override
         public void failure(RetrofitError error) {
+            currentPage--;
             mAllOrders.remove(mAllOrders.size() - 1);
             mAdapter.notifyItemRemoved(mAllOrders.size());
             mAdapter.setLoaded();
@@ -102,7 +103,7 @@ public class HTOrdersActivity extends AppCompatActivity implements SwipeRefreshL
         public void success(HTOrdersModel ordersEntity, Response response) {
             if (ordersEntity.isResult()) {
                 mAllOrders.clear();
-                if (ordersEntity.getOrders().size() == 0) {
+                if (ordersEntity.getOrders() == null || ordersEntity.getOrders().size() == 0) {
                     isShowEmptyOrders(true);
                 } else {
                     isShowEmptyOrders(false);
