@@ -95,9 +95,9 @@ public class LanguageSelectorActivity extends WearableActivity implements View.O
                 super.onScrollStateChanged(recyclerView, newState);
 
                 int center = recycleView.getWidth()/2;
-                // The probe point is the horizontal middle at the list's top edge, so the item
-                // picked is the one touching the top, not the one in the vertical centre.
-                View centerView = recycleView.findChildViewUnder(center, recycleView.getTop());
+                // The probe point is the middle of the list in its own coordinates, so the item
+                // picked is the one in the vertical centre.
+                View centerView = recycleView.findChildViewUnder(center, recycleView.getHeight()/2);
                 int centerPos = recycleView.getChildAdapterPosition(centerView);
 
                 // prevCenterPos starts at 0, so the first settle on a non-zero item resets item
