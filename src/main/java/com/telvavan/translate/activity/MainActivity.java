@@ -1090,6 +1090,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 view.setAlpha(1.0f);
                 mImageView.setImageResource(R.drawable.ic_textsms_selected_24_px);
                 mTextFooterLayout.setVisibility(View.VISIBLE);
+                previousSelectedTab = 0;
                 break;
 
             case "FIREBASE_FEATURE_PHOTO":
@@ -1099,6 +1100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 view.setAlpha(1.0f);
                 mImageView.setImageResource(R.drawable.ic_camera_selected_24_px);
                 mPhotoFooterLayout.setVisibility(View.VISIBLE);
+                previousSelectedTab = 2;
 
                 break;
 
