@@ -344,6 +344,10 @@ public class PaymentDetailActivity extends AppCompatActivity {
             cardDateCvvError.setText(getString(R.string.error_field_required));
             cardDateCvvError.setVisibility(View.VISIBLE);
             hasError = true;
+        } else if (!dateString.matches("\\d+/\\d+")) {
+            cardDateCvvError.setText(getString(R.string.incorrect_fomat));
+            cardDateCvvError.setVisibility(View.VISIBLE);
+            hasError = true;
         }
 
         // The zip is required only while its field is visible, which the country spinner controls.
@@ -360,9 +364,8 @@ public class PaymentDetailActivity extends AppCompatActivity {
             // Spaces were stripped above, so "4111 1111 1111 1111" becomes 4111111111111111; any
             // other non-digit makes Long.parseLong throw here.
             creditCardRequest.setCard_number(Long.parseLong(cardNum));
-            // Parsing assumes the "MM/YY" shape; the slash check on focus loss only shows an error
-            // and does not block saving, so input without a slash leaves date with one element and
-            // date[1] throws.
+            // Parsing assumes the "MM/YY" shape, which the validation above requires before
+            // saving.
             String[] date = dateString.split("/");
             creditCardRequest.setCard_month(Integer.parseInt(date[0]));
             creditCardRequest.setCard_year(Integer.parseInt(date[1]));
