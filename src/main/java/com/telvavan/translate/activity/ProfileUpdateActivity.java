@@ -494,8 +494,8 @@ public class ProfileUpdateActivity extends AppCompatActivity {
             @Override
             public void success(VerifyEmailPhoneResponse verifyEmailPhoneResponse, Response response) {
                 boolean verifyoned = false;
-                // If getResult is false, the button stays disabled, the spinner stays visible and
-                // isUpdating stays true, since no branch restores them.
+                // If getResult is false, the button, spinner and isUpdating are restored so the
+                // user can try again.
                 if (verifyEmailPhoneResponse.getResult()) {
                     verifyoned = verifyEmailPhoneResponse.getPhoneNumber();
                     if (!verifyoned) {
@@ -514,6 +514,11 @@ public class ProfileUpdateActivity extends AppCompatActivity {
                         updateProgress.setVisibility(View.GONE);
                         isUpdating = false;
                     }
+                } else {
+                    updateButton.setText(getString(R.string.update));
+                    updateButton.setEnabled(true);
+                    updateProgress.setVisibility(View.GONE);
+                    isUpdating = false;
                 }
 
             }
@@ -591,6 +596,11 @@ public class ProfileUpdateActivity extends AppCompatActivity {
                         updateProgress.setVisibility(View.GONE);
                         isUpdating = false;
                     }
+                } else {
+                    updateButton.setText(getString(R.string.update));
+                    updateButton.setEnabled(true);
+                    updateProgress.setVisibility(View.GONE);
+                    isUpdating = false;
                 }
             }
 
