@@ -483,6 +483,9 @@ public class SavedTranslationActivity extends AppCompatActivity {
     //setup tts languages
     public void setMultipleLanguages(Context mContext) {
         // The engine starts up asynchronously, and onInit reports the result.
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
