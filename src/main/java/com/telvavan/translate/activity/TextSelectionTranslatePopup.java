@@ -110,8 +110,9 @@ public class TextSelectionTranslatePopup extends AppCompatActivity implements Vi
 
             if (actionIsProcessText) {
                 // get passed in text
-                expr = getIntent().getStringExtra(
+                CharSequence passedText = getIntent().getCharSequenceExtra(
                         actionIsProcessText ? Intent.EXTRA_PROCESS_TEXT : "expression");
+                expr = passedText != null ? passedText.toString() : null;
                 mSrcText.setText(expr);
                 // Language detection, and the first translation that follows it.
                 if (actionIsProcessText) {
@@ -120,7 +121,7 @@ public class TextSelectionTranslatePopup extends AppCompatActivity implements Vi
                 }
             }
         }
-        // The engine is created even when no views were bound, so onStop always has something to
+        // The engine is created even when no views were bound, so onDestroy always has something to
         // release.
         tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
@@ -140,7 +141,6 @@ public class TextSelectionTranslatePopup extends AppCompatActivity implements Vi
     private void toggleSpeak(String inputText, String languageCode, UtteranceProgressListener listener){
         if(tts != null && tts.isSpeaking()){
             tts.stop();
-            tts.shutdown();
         }else{
             toSpeak(inputText, languageCode, listener);
         }
@@ -321,9 +321,17 @@ public class TextSelectionTranslatePopup extends AppCompatActivity implements Vi
     @Override
     protected void onStop() {
         super.onStop();
-        // onStop releases the engine. onPause only halts speech, because the activity may resume.
+        // onStop and onPause only halt speech, because the activity may resume. onDestroy releases
+        // the engine.
         if (tts != null) {
             tts.stop();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tts != null) {
             tts.shutdown();
         }
     }
@@ -607,7 +615,6 @@ public class TextSelectionTranslatePopup extends AppCompatActivity implements Vi
     private void stopTTS(){
         if(tts != null && tts.isSpeaking()){
             tts.stop();
-            tts.shutdown();
         }
     }
 
@@ -778,7 +785,7 @@ public class TextSelectionTranslatePopup extends AppCompatActivity implements Vi
                     newSrcSpeakSpinner.setVisibility(View.VISIBLE);
                     newSrcSpeakSpinner.show();
                 }
-                toggleSpeak(mNewSrcText.getText().toString(), srcLangObject.getTextToSpeechCode(), newSrcUtternceLister);
+                toggleSpeak(mSrcEditText.getText().toString(), srcLangObject.getTextToSpeechCode(), newSrcUtternceLister);
                 break;
             case R.id.new_trans_speak:
 
