@@ -78,9 +78,12 @@ public class HTOrdersAdapter extends RecyclerView.Adapter {
 
     /**
      * The list is cleared and refilled in place, so the reference captured at construction stays
-     * valid. newDummy entries come first, then allOrders; allOrders must be non-null.
+     * valid; a null list (placeholder mode) is replaced by a new one. newDummy entries come first,
+     * then allOrders; allOrders must be non-null.
      */
     public void updateData(ArrayList<HTOrdersEntity> newDummy, ArrayList<HTOrdersEntity> allOrders) {
+        if (mAllOrders == null)
+            mAllOrders = new ArrayList<>();
         mAllOrders.clear();
         if (newDummy != null)
             mAllOrders.addAll(newDummy);
@@ -193,10 +196,11 @@ public class HTOrdersAdapter extends RecyclerView.Adapter {
                 mPriceString = mContext.getString(R.string.free) + " (" + hTOrdersEntity.getWords() + " " + mContext.getString(R.string.words) + ")" ;
             }
 
-            // When the cost is empty the text is not set, so a recycled holder keeps the previous
-            // row's price.
-            holder.mWordsRemaining.setText(mPriceString);
         }
+
+        // When the cost is empty the text is cleared, so a recycled holder does not keep the
+        // previous row's price.
+        holder.mWordsRemaining.setText(mPriceString);
     }
 
     private void setStatusValues(MyViewHolder holder, HTOrdersEntity hTOrdersEntity) {
