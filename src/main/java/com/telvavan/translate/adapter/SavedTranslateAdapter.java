@@ -492,7 +492,7 @@ public class SavedTranslateAdapter extends RecyclerView.Adapter<SavedTranslateAd
         languageListTem.remove(GlobalMethods.getFirstWord(translateResponseTemp.getSrcLangName()));
         // A multi-language tile stores a JSON array of rows as its translated text. Each row's
         // language is removed. An ordinary tile has a single destination language to remove.
-        if (translateResponseTemp.getTranslationType().equalsIgnoreCase("MULTI_LANG_TILE")) {
+        if ("MULTI_LANG_TILE".equalsIgnoreCase(translateResponseTemp.getTranslationType())) {
             String translateText = translateResponseTemp.getTranslatedText();
             try {
                 JSONArray m_jArry = new JSONArray(translateText);
@@ -551,7 +551,7 @@ public class SavedTranslateAdapter extends RecyclerView.Adapter<SavedTranslateAd
                 } else {
                     ArrayList<MultiLangRow> multiLangRows = new ArrayList<>();
                     //check existing data
-                    if (translateResponseTemp.getTranslationType().equalsIgnoreCase("MULTI_LANG_TILE")) {
+                    if ("MULTI_LANG_TILE".equalsIgnoreCase(translateResponseTemp.getTranslationType())) {
                         String translateText = translateResponseTemp.getTranslatedText();
                         try {
                             JSONArray m_jArry = new JSONArray(translateText);
