@@ -282,7 +282,7 @@ public class TileBoxAdapter extends RecyclerView.Adapter<TileBoxAdapter.MyViewHo
         languageListTem.remove(GlobalMethods.getFirstWord(translateResponseTemp.getSrcLangName()));
         // A multi-language tile stores its destinations as a JSON array in translatedText, so
         // every entry has to be excluded. An ordinary tile has just the one destination language.
-        if (translateResponseTemp.getTranslationType().equalsIgnoreCase("MULTI_LANG_TILE")) {
+        if ("MULTI_LANG_TILE".equalsIgnoreCase(translateResponseTemp.getTranslationType())) {
             String translateText = translateResponseTemp.getTranslatedText();
             try {
                 JSONArray m_jArry = new JSONArray(translateText);
@@ -355,7 +355,7 @@ public class TileBoxAdapter extends RecyclerView.Adapter<TileBoxAdapter.MyViewHo
                             ArrayList<MultiLangRow> multiLangRows = new ArrayList<MultiLangRow>();
                             // An existing multi-language tile already has its rows as a JSON
                             // array. They are kept in their stored order.
-                            if (translateResponseTemp.getTranslationType().equalsIgnoreCase("MULTI_LANG_TILE")) {
+                            if ("MULTI_LANG_TILE".equalsIgnoreCase(translateResponseTemp.getTranslationType())) {
                                 String translateText = translateResponseTemp.getTranslatedText();
                                 try {
                                     JSONArray m_jArry = new JSONArray(translateText);
@@ -518,9 +518,9 @@ public class TileBoxAdapter extends RecyclerView.Adapter<TileBoxAdapter.MyViewHo
         holder.mTileExapndArrow.setTag(holder);
         holder.mTileNormalModeLayout.setTag(holder);
         holder.mTranslationFeedLayout.setVisibility(View.VISIBLE);
-        // getFavorite is unboxed here, so a null favourite value would throw. setFavorites handles
-        // null separately.
-        if (mResult.getFavorite()) {
+        // A null favourite value is shown as not a favourite, matching how setFavorites treats
+        // null.
+        if (Boolean.TRUE.equals(mResult.getFavorite())) {
             holder.mFavIcon.setImageResource(R.drawable.ic_star_gold_26_px);
         } else {
             holder.mFavIcon.setImageResource(R.drawable.ic_star_border_gray_26_px);
@@ -528,17 +528,17 @@ public class TileBoxAdapter extends RecyclerView.Adapter<TileBoxAdapter.MyViewHo
 
         // Selects the origin icon by translation type. An unmatched type keeps whatever icon the
         // recycled view last had.
-        if (mResult.getTranslationType().equalsIgnoreCase("text") || mResult.getTranslationType().equalsIgnoreCase(
-                "handwrite")) {
+        if ("text".equalsIgnoreCase(mResult.getTranslationType()) || "handwrite".equalsIgnoreCase(
+                mResult.getTranslationType())) {
             holder.mNormalOrgIcon.setImageResource(R.drawable.tile_org_text_normal);
             holder.mExpandOrgIcon.setImageResource(R.drawable.tile_org_text_expanded);
-        } else if (mResult.getTranslationType().equalsIgnoreCase("voice")) {
+        } else if ("voice".equalsIgnoreCase(mResult.getTranslationType())) {
             holder.mNormalOrgIcon.setImageResource(R.drawable.normal_orginal_mic);
             holder.mExpandOrgIcon.setImageResource(R.drawable.tilebox_mic);
-        } else if (mResult.getTranslationType().equalsIgnoreCase("interpreter")) {
+        } else if ("interpreter".equalsIgnoreCase(mResult.getTranslationType())) {
             holder.mNormalOrgIcon.setImageResource(R.drawable.ic_interpreter_grey);
             holder.mExpandOrgIcon.setImageResource(R.drawable.ic_interpreter_blue);
-        } else if (mResult.getTranslationType().equalsIgnoreCase("photo")) {
+        } else if ("photo".equalsIgnoreCase(mResult.getTranslationType())) {
             holder.mNormalOrgIcon.setImageResource(R.drawable.camera_grey);
             holder.mExpandOrgIcon.setImageResource(R.drawable.camera_blue);
         }
@@ -554,9 +554,9 @@ public class TileBoxAdapter extends RecyclerView.Adapter<TileBoxAdapter.MyViewHo
             // only when they are interpreter rows. Example: with 10 rows, position 8 gets 0.75,
             // position 7 gets 0.5, and every other row gets 0.3.
             if (currentMode == "Interpreter Mode") {
-                if (position == translateResults.size() - 2 && mResult.getTranslationType().equalsIgnoreCase("interpreter")) {
+                if (position == translateResults.size() - 2 && "interpreter".equalsIgnoreCase(mResult.getTranslationType())) {
                     holder.mTranslationFeedLayout.setAlpha(.75f);
-                } else if (position == translateResults.size() - 3 && mResult.getTranslationType().equalsIgnoreCase("interpreter")) {
+                } else if (position == translateResults.size() - 3 && "interpreter".equalsIgnoreCase(mResult.getTranslationType())) {
                     holder.mTranslationFeedLayout.setAlpha(.5f);
                 } else {
                     holder.mTranslationFeedLayout.setAlpha(.3f);
@@ -826,7 +826,7 @@ public class TileBoxAdapter extends RecyclerView.Adapter<TileBoxAdapter.MyViewHo
             holder.multiTileExapndArrow.setTag(holder);
             holder.multiTileNormalModeLayout.setTag(holder);
             holder.multiTranslationFeedLayout.setVisibility(View.VISIBLE);
-            if (mResult.getFavorite()) {
+            if (Boolean.TRUE.equals(mResult.getFavorite())) {
                 holder.multiFavIcon.setImageResource(R.drawable.ic_star_gold_26_px);
             } else {
                 holder.multiFavIcon.setImageResource(R.drawable.ic_star_border_gray_26_px);
