@@ -16,7 +16,7 @@ const val ATTR_FIRST_LAUNCH = "is_first_launch"
  * Sends only the event name to Firebase, with no parameters.
  */
 fun logEventToFirebase(context: Context?, type: CustomAnalyticsTypes) {
-    val app = context?.applicationContext as TranslateApplication
+    val app = context?.applicationContext as TranslateApplication? ?: return
     val firebase = app.analyticsManager
     firebase.log(type.eventType)
 }
