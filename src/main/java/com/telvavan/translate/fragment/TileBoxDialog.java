@@ -67,6 +67,7 @@ public class TileBoxDialog extends Dialog implements View.OnClickListener, View.
     private AVLoadingIndicatorView srcSpinIndicator, desSpinIndicator;
     public TextToSpeech tts;
     private RelativeLayout humanTranslateView;
+    private boolean ttsReleased;
 
     /**
      * The bitmap is only wrapped as the thumbnail background in onCreate. translateResponse,
@@ -191,7 +192,9 @@ public class TileBoxDialog extends Dialog implements View.OnClickListener, View.
                         displaySnackBarListner.displaySnackBar(R.string.tts_not_supported);
                     }
                     return;
-                } else if (tts != null && tts.isSpeaking()) {
+                } else if (tts == null) {
+                    return;
+                } else if (tts.isSpeaking()) {
                     tts.stop();
                 } else {
                     // The icon is swapped for a spinner until the engine reports onStart. If
@@ -236,7 +239,9 @@ public class TileBoxDialog extends Dialog implements View.OnClickListener, View.
                         displaySnackBarListner.displaySnackBar(R.string.tts_not_supported);
                     }
                     return;
-                } else if (tts != null && tts.isSpeaking()) {
+                } else if (tts == null) {
+                    return;
+                } else if (tts.isSpeaking()) {
                     tts.stop();
                 } else {
 
@@ -278,6 +283,10 @@ public class TileBoxDialog extends Dialog implements View.OnClickListener, View.
         // construction still takes effect.
         if (onKeyListner != null)
             setOnKeyListener(onKeyListner);
+        if (ttsReleased) {
+            ttsReleased = false;
+            new SetMultiLangTask().execute();
+        }
     }
 
     @Override
@@ -472,9 +481,14 @@ public class TileBoxDialog extends Dialog implements View.OnClickListener, View.
     @Override
     public void onDetachedFromWindow() {
         // Speech is stopped when the window goes away, so a dismissed dialog does not keep
-        // talking. The engine itself is not shut down here.
+        // talking. The engine is then shut down and rebuilt if the dialog is shown again.
         if (tts != null && tts.isSpeaking()) {
             tts.stop();
+        }
+        if (tts != null) {
+            tts.shutdown();
+            tts = null;
+            ttsReleased = true;
         }
         super.onDetachedFromWindow();
     }
