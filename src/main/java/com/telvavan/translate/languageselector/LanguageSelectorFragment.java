@@ -124,14 +124,6 @@ public class LanguageSelectorFragment extends Fragment implements OnLanguageSele
         initComponents(rootView);
         setupViewpager();
         setupLanguageSelectorTabIcons();
-        // The child fragments are created in setupViewpager, so they are non-null here; the
-        // listener gives them access to this fragment's views.
-        if (mSourceFragment != null) {
-            mSourceFragment.setListener(this);
-        }
-        if (mTransFragment != null) {
-            mTransFragment.setListener(this);
-        }
         setListener();
         return rootView;
     }
@@ -296,6 +288,19 @@ public class LanguageSelectorFragment extends Fragment implements OnLanguageSele
         @Override
         public int getCount() {
             return mFragmentList.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof SourceLangSelectorFragment) {
+                mSourceFragment = (SourceLangSelectorFragment) item;
+                mSourceFragment.setListener(LanguageSelectorFragment.this);
+            } else if (item instanceof TransLangSelectorFragment) {
+                mTransFragment = (TransLangSelectorFragment) item;
+                mTransFragment.setListener(LanguageSelectorFragment.this);
+            }
+            return item;
         }
 
         public void addFragment(Fragment fragment, String title) {
