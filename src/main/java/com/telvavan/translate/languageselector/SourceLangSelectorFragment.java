@@ -217,6 +217,7 @@ public class SourceLangSelectorFragment extends Fragment implements OnLanguageCl
                 Languages groupLang = listDataHeader.get(groupPosition);
                 // The chosen dialect replaces its group header in the list, so the header now
                 // shows the selected dialect.
+                String dialectMode = language.getLanguageMode();
                 listDataHeader.set(groupPosition, language);
                 language.setLanguageMode("group");
                 // The children are moved under the new header key, so the group can still expand
@@ -224,6 +225,7 @@ public class SourceLangSelectorFragment extends Fragment implements OnLanguageCl
                 updateHashmapLanguages(language, groupLang);
                 if (language.getLanguageName().equalsIgnoreCase(transLanguage.getLanguageName())) {
                     if (listener != null) {
+                        language.setLanguageMode(dialectMode);
                         listener.swap();
                     }
                 } else {
@@ -253,6 +255,8 @@ public class SourceLangSelectorFragment extends Fragment implements OnLanguageCl
                     }
                 }
                 listAdapter.refreshLanguage();
+                // The shared entry keeps its own mode, so the rebuilt list still nests it under its group.
+                language.setLanguageMode(dialectMode);
                 GlobalMethods.setRecentLanguageValues(getActivity(), "recentLanguages", recentLanguages);
                 swapLanguageList();
 
