@@ -219,12 +219,14 @@ public class TransLangSelectorFragment extends Fragment implements OnLanguageCli
                 Languages l = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
                 Languages groupLang = listDataHeader.get(groupPosition);
                 listDataHeader.set(groupPosition, l);
+                String childMode = l.getLanguageMode();
                 l.setLanguageMode("group");
                 updateHashmapLanguages(l, groupLang);
                 // Picking the current source language swaps source and target instead of making
                 // both sides equal.
                 if (l.getLanguageName().equalsIgnoreCase(sourceLanguag.getLanguageName())) {
                     if (listener != null) {
+                        l.setLanguageMode(childMode);
                         listener.swap();
                     }
                 } else {
@@ -258,6 +260,7 @@ public class TransLangSelectorFragment extends Fragment implements OnLanguageCli
                 // Clearing the search before the rebuild fires the watcher with empty text. That
                 // shows the index bar again and resets the filter.
                 searchField.setText("");
+                l.setLanguageMode(childMode);
                 swapLanguageList();
                 // Right after setText(""), the text is always empty at this point. So whenever a
                 // listener is set, the panel collapses.
