@@ -447,6 +447,7 @@ public class MainActivity extends BaseMenuActivity implements View.OnClickListen
       homeFragment.closeVoiceToText();
       homeFragment.showHideEditTranslationView(false, false, false);
     } else if (searchEditText.getVisibility() == View.VISIBLE) {
+      searchEditText.setText("");
       searchIcon.setImageResource(R.drawable.ic_search);
       searchIcon.setVisibility(View.VISIBLE);
       searchEditText.setVisibility(View.GONE);
@@ -511,14 +512,15 @@ public class MainActivity extends BaseMenuActivity implements View.OnClickListen
       savedTitle.setVisibility(View.VISIBLE);
       leftIcon.setImageResource(R.drawable.ic_arrow_back);
     } else {
-        // This fallback puts a fresh home fragment in place but leaves the homeFragment field on
-        // the older instance.
+        // This fallback puts a fresh home fragment in place and points the homeFragment field at
+        // it.
         setTabHomeColor();
       toolbarTitle.setText(R.string.toolbar_title);
       headerSavedLayout.setVisibility(View.INVISIBLE);
       toolbarSaveIcon.setVisibility(View.VISIBLE);
       topLayout.setVisibility(View.VISIBLE);
-      replaceFragment(new HomeFragment());
+      homeFragment = new HomeFragment();
+      replaceFragment(homeFragment);
     }
   }
 
