@@ -435,10 +435,12 @@ public class NewDesignMainActivity extends BaseMenuActivity implements View.OnCl
         else if (searchEditText.getVisibility() == View.VISIBLE) {
             // The icon is switched back from the close image to the search image, because the
             // watcher may have changed it.
+            searchEditText.setText("");
             searchIcon.setImageResource(R.drawable.search);
             searchIcon.setVisibility(View.VISIBLE);
             searchEditText.setVisibility(View.GONE);
             savedTitleText.setVisibility(View.VISIBLE);
+            leftIcon.setImageResource(R.drawable.ic_menu_white);
         } else {
             finish();
         }
