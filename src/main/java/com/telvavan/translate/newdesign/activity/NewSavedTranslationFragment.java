@@ -55,6 +55,7 @@ public class NewSavedTranslationFragment extends Fragment {
         emptyListInfoView = (LinearLayout) rootView.findViewById(R.id.empty_view_info);
         savedFeedRecycleView = (RecyclerView) rootView.findViewById(R.id.saved_recycleview);
         // Copies the shared favourites into a local list; later deletes must update both.
+        savedFeedArrayList.clear();
         savedFeedArrayList.addAll(FavouriteUtil.allFavouriteFeed);
 
         // The adapter is created only when favourites exist, so later calls that use it assume a
