@@ -369,8 +369,8 @@ public class VoiceTranslateActivity extends AppCompatActivity implements View.On
   }
 
   /**
-   * Shuts down TTS and releases the platform recognizer. Any exception is logged rather than
-   * thrown, since the screen is being torn down.
+   * Shuts down TTS and releases the platform recognizer and the recorder. Any exception is logged
+   * rather than thrown, since the screen is being torn down.
    */
   @Override protected void onDestroy() {
     super.onDestroy();
@@ -379,6 +379,12 @@ public class VoiceTranslateActivity extends AppCompatActivity implements View.On
         interpreterSpeech.shutdown();
       }
       stopAndClearSpeechRecognizer();
+      if (mAudioRecord != null) {
+        if (mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+          mAudioRecord.stop();
+        }
+        mAudioRecord.release();
+      }
     } catch (Exception e) {
       Timber.e(e, "Exception during onDestroy of Voice screen ");
     }
