@@ -426,7 +426,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tran
         }
 
         // Launch TTS
-        toSpeak(srcTextView.getText().toString(), sourceLanguage.getSpeechCode(), new UtteranceProgressListener() {
+        toSpeak(srcTextView.getText().toString(), selectedTranslate.getSrcTTSCode(), new UtteranceProgressListener() {
             @Override
             public void onStart(String utteranceId) {
                 // Utterance callbacks arrive off the main thread. View changes are posted to the
@@ -870,7 +870,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tran
             translationOutputTV.setText(Html.fromHtml(response.getTranslatedText()));
             translateCardView.setVisibility(View.VISIBLE);
 
-            if (response.getHumanTranslatonPossible()) {
+            if (Boolean.TRUE.equals(response.getHumanTranslatonPossible())) {
                 htRequest.setVisibility(View.VISIBLE);
                 htPromoText.setText(Objects.requireNonNull(getContext()).getResources().getString(R.string.translation_result_promo_text));
             } else {
@@ -1400,12 +1400,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tran
                 startFullScreenActivity(srcTextView.getText().toString(), sourceLanguage.getLanguageName());
                 break;
             case R.id.feature_translate_expand:
+                if (selectedTranslate == null) {
+                    displayToast(getString(R.string.translation_error));
+                    break;
+                }
                 startFullScreenActivity(selectedTranslate.getTranslatedText(), selectedTranslate.getDesLangName());
                 break;
             case R.id.feature_share:
                 GlobalMethods.shareText(Objects.requireNonNull(getActivity()), srcTextView.getText().toString());
                 break;
             case R.id.feature_translate_share:
+                if (selectedTranslate == null) {
+                    displayToast(getString(R.string.translation_error));
+                    break;
+                }
                 GlobalMethods.shareText(Objects.requireNonNull(getActivity()), selectedTranslate.getTranslatedText());
                 break;
             case R.id.new_trans_copy_dark:
@@ -2022,9 +2030,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tran
     }
 
     private void settingRippleEffect() {
-        // A fresh Handler is created on every tick. removeRippleRunnable only cancels on the most
-        // recent one, which is the one holding the next pending tick.
-        rippleHandler = new Handler();
+        // One Handler is reused for every tick, and any pending tick is dropped before the next is
+        // posted, so removeRippleRunnable cancels the only pending tick.
+        if (rippleHandler == null) {
+            rippleHandler = new Handler();
+        }
+        rippleHandler.removeCallbacks(rippleRunnable);
         rippleHandler.postDelayed(rippleRunnable, 500);
     }
 
