@@ -73,6 +73,7 @@ public class HumanTranslationFragment extends Fragment implements View.OnClickLi
             textField.setText(args.getString("src_text"));
             sourceCode = htCodeByName(args.getString("src_lang"));
             String targetCode = htCodeByName(args.getString("des_lang"));
+            targetLanguages.clear();
             for (HTLanguageModel language : AppConstants.mAllHTCombinationLanguages) {
                 if (language.getLanguagecode().equals(targetCode)) {
                     language.setSelected(true);
