@@ -504,6 +504,9 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, O
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
+                if (selectedTranslate == null) {
+                    return false;
+                }
                 switch (item.getItemId()) {
                     case R.id.share:
                         if (googleAnalyticsTracker != null) {
@@ -537,12 +540,15 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, O
     }
 
     /**
-     * Swaps the app's languages and also swaps text, names and TTS codes inside the selected tile
+     * Swaps the app's languages unless the source is the "Detect" entry, and also swaps text,
+     * names and TTS codes inside the selected tile
      * in memory. Line breaks are flattened to spaces, and the database row is not updated.
      */
     private void reverseTranslation() {
-        roateAnimation(swapImage, srcLangText, desLangText);
-        swapLanguage();
+        if (!sourceLanguage.getLanguageName().contains("Detect")) {
+            roateAnimation(swapImage, srcLangText, desLangText);
+            swapLanguage();
+        }
         String srcText = "", translateText = "", srcLang = "", desLang = "", srcTTS = "", desTTS = "";
         srcText = selectedTranslate.getOriginalText();
         translateText = selectedTranslate.getTranslatedText();
@@ -1253,6 +1259,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, O
                     translationEnterField.setText("");
                     openTranslationView();
                     isDone = true;
+                    addedItToSelectedTranslate = true;
                     // Handwriting input is translated from the selected source, and the field is
                     // cleared before the response fills the output.
                     NetworkManager.callTranslateAPI(mtext, sourceLanguage.getLanguageCode(), translateLanguage.getLanguageCode(), translateResponseCallback);
@@ -1375,6 +1382,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, O
                 }
                 openTranslationView();
                 isDone = true;
+                addedItToSelectedTranslate = true;
                 NetworkManager.callTranslateAPI(translationEnterField.getText().toString(), sourceLanguage.getLanguageCode(), translateLanguage.getLanguageCode(), translateResponseCallback);
                 break;
             case R.id.show_keyboard:
@@ -1387,8 +1395,11 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, O
                 if (googleAnalyticsTracker != null) {
                     googleAnalyticsTracker.sendTrackerEvent("translation_actions_v2", "tap_icon", "playback");
                 }
-                // selectedTranslate must be set before this button can be used; a tile without a
+                // Nothing happens while no tile is selected; a tile without a
                 // target TTS code shows the snackbar instead of speaking.
+                if (selectedTranslate == null) {
+                    break;
+                }
                 if (GlobalMethods.isTextEmpty(selectedTranslate.getDesTTSCode())) {
                     displaySnackbar(getString(R.string.tts_not_supported));
                 } else {
@@ -1396,10 +1407,16 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, O
                 }
                 break;
             case R.id.expand_transate_fav:
+                if (selectedTranslate == null) {
+                    break;
+                }
                 setFavorites(selectedTranslate, favBtn);
                 new GetAllTranslations().execute();
                 break;
             case R.id.ht_request:
+                if (selectedTranslate == null) {
+                    break;
+                }
                 if (selectedTranslate.getHumanTranslatonPossible()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("src_lang", GlobalMethods.getFirstWord(selectedTranslate.getSrcLangName()));
@@ -1414,6 +1431,9 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, O
                 } else displaySnackbar(getString(R.string.human_translate_not_available));
                 break;
             case R.id.new_trans_copy:
+                if (selectedTranslate == null) {
+                    break;
+                }
                 GlobalMethods.copyContent(getActivity(), selectedTranslate.getTranslatedText());
                 displaySnackbar(getString(R.string.translation_copied));
                 break;
@@ -1711,7 +1731,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, O
                     translateResponse.setSrcTTSCode(getTTScode(sourceLanguage.getLanguageCode()));
                     translateResponse.setDesTTSCode(getTTScode(translateLanguage.getLanguageCode()));
                     crudDB.addVoiceTransResults(getActivity(), translateResponse, "text", sourceLanguage.getLanguageCode(), translateLanguage.getLanguageCode(), sourceLanguage.getLanguageName(), translateLanguage.getLanguageName(), sourceLanguage.getTextToSpeechCode(), translateLanguage.getTextToSpeechCode());
-                    // Set only by the done button. The list is reloaded so selectedTranslate
+                    // Set by each committed translation. The list is reloaded so selectedTranslate
                     // becomes the database row just written, which carries a row id for later
                     // favourite or delete updates. This relies on the newest row being the last
                     // element returned.
