@@ -101,6 +101,7 @@ public class SavedTranslationFragment extends Fragment {
 
         // The copy is taken when the view is created, so favourites added later do not appear
         // until the view is rebuilt.
+        savedFeedArrayList.clear();
         savedFeedArrayList.addAll(FavouriteUtil.allFavouriteFeed);
 
 
