@@ -47,7 +47,9 @@ public class PhoneInputFragment extends Fragment {
         countrySpinner = view.findViewById(R.id.phone_country_spinner);
         phoneText = view.findViewById(R.id.phone_number);
         errorText = view.findViewById(R.id.phone_error);
-        readCountries();
+        if (countries.isEmpty()) {
+            readCountries();
+        }
         ArrayAdapter<Country> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, countries);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         countrySpinner.setAdapter(adapter);
