@@ -33,6 +33,8 @@ public class CopyClipboardService extends Service {
 
     public static final int NOTIFY_ID = 1;
 
+    private ClipboardListener mClipboardListener;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -68,9 +70,11 @@ public class CopyClipboardService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Timber.i("In onStartCommand");
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        // A new listener is registered on every start command, so repeated starts add further
-        // listeners for the same clipboard changes.
-        clipboard.addPrimaryClipChangedListener(new ClipboardListener());
+        // The listener is registered once per service instance; repeated starts reuse it.
+        if (mClipboardListener == null) {
+            mClipboardListener = new ClipboardListener();
+            clipboard.addPrimaryClipChangedListener(mClipboardListener);
+        }
         // START_STICKY asks the system to recreate the service after it is killed.
         return START_STICKY;
     }
@@ -134,6 +138,11 @@ public class CopyClipboardService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Timber.i("In onDestroy");
+        if (mClipboardListener != null) {
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            clipboard.removePrimaryClipChangedListener(mClipboardListener);
+            mClipboardListener = null;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // false keeps the notification while leaving the foreground state; it is then
             // cancelled by id explicitly.
