@@ -745,7 +745,7 @@ public class ServiceFloating extends Service implements View.OnClickListener, Te
                                 if (tts != null)
                                     tts.setLanguage(Locale.getDefault());
                             } else if (status == TextToSpeech.SUCCESS) {
-                                toggleSpeak(mNewSrcText.getText().toString(), srcLangObject.getTextToSpeechCode(), newSrcUtternceLister);
+                                toggleSpeak(mSrcEditText.getText().toString(), srcLangObject.getTextToSpeechCode(), newSrcUtternceLister);
                             }
                         }
                     });
