@@ -477,6 +477,9 @@ public class GlobalMethods {
         String ipAddress = "";
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        if (networkInfo == null) {
+            return ipAddress;
+        }
         if (networkInfo.getTypeName().equalsIgnoreCase("WIFI")) {
             ipAddress = GetDeviceipWiFiData(context);
             Log.i("*******", "Wifi:"+ipAddress);
