@@ -238,6 +238,7 @@ public class NewLanguageSelectorActivity extends AppCompatActivity implements Te
     @Override
     public void onBackPressed(){
         if(searchField.getVisibility()== View.VISIBLE){
+            searchField.setText("");
             searchField.setVisibility(View.GONE);
             titleView.setVisibility(View.VISIBLE);
             rightButton.setVisibility(View.VISIBLE);
