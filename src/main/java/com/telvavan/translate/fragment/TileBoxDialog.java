@@ -150,7 +150,7 @@ public class TileBoxDialog extends Dialog implements View.OnClickListener, View.
         mFavIcon.setVisibility(View.GONE);
         desLangDropdown.setVisibility(View.GONE);
 
-        if (translateResponse.getHumanTranslatonPossible()) {
+        if (Boolean.TRUE.equals(translateResponse.getHumanTranslatonPossible())) {
             humanTranslateView.setVisibility(View.VISIBLE);
             requestHT.setVisibility(View.VISIBLE);
         } else {

@@ -63,7 +63,7 @@ public class CrudDB {
             // Booleans are stored as 1 or 0 and read back as true when greater than 0.
             cValues.put(TableColumns.VT_KEY_IS_FAVORITE, response.getFavorite() ? 1 : 0);
             cValues.put(TableColumns.VT_KEY_REQUEST_SOURCE, response.getRequestSource());
-            cValues.put(TableColumns.VT_KEY_HUM_TRANS_POSSIBLE, response.getHumanTranslatonPossible() ?
+            cValues.put(TableColumns.VT_KEY_HUM_TRANS_POSSIBLE, Boolean.TRUE.equals(response.getHumanTranslatonPossible()) ?
                     1 : 0);
             cValues.put(TableColumns.VT_KEY_SOURCE_LANG_CODE, srcLangCode);
             cValues.put(TableColumns.VT_KEY_DES_LANG_CODE, desLangCode);
@@ -108,7 +108,7 @@ public class CrudDB {
             cValues.put(TableColumns.VT_KEY_IS_FAVORITE, response.getFavorite() ? 1 : 0);
             cValues.put(TableColumns.VT_KEY_REQUEST_SOURCE, response.getRequestSource());
             cValues.put(TableColumns.VT_KEY_HUM_TRANS_POSSIBLE,
-                    response.getHumanTranslatonPossible() ? 1 : 0);
+                    Boolean.TRUE.equals(response.getHumanTranslatonPossible()) ? 1 : 0);
             cValues.put(TableColumns.VT_KEY_SOURCE_LANG_CODE, sourceLanguage.getLanguageCode());
             cValues.put(TableColumns.VT_KEY_DES_LANG_CODE, desLanguage.getLanguageCode());
             cValues.put(TableColumns.VT_KEY_SOURCE_LANGNAME, sourceLanguage.getLanguageName());

@@ -1696,7 +1696,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, O
                 Log.i("********", translateResponse.getTranslatedText());
                 translationOutputTV.setText(Html.fromHtml(translateResponse.getTranslatedText()));
                 translaitonDone.setVisibility(View.VISIBLE);
-                if (translateResponse.getHumanTranslatonPossible()) {
+                if (Boolean.TRUE.equals(translateResponse.getHumanTranslatonPossible())) {
                     htRequest.setVisibility(View.VISIBLE);
                 } else {
                     htRequest.setVisibility(View.GONE);
