@@ -1004,12 +1004,15 @@ public class VoiceTranslateActivity extends AppCompatActivity implements View.On
 
   /**
    * Reschedules itself through rippleRunnable every 500 ms until removeRippleRunnable is called.
-   * Each call replaces mRippleHandler, and removal only reaches the latest one, which is the
-   * handler that holds the pending post.
+   * One handler is reused and any pending tick is dropped before the next is posted, so removal
+   * cancels the only pending tick.
    */
   private void settingRippleEffect() {
 
-    mRippleHandler = new Handler();
+    if (mRippleHandler == null) {
+      mRippleHandler = new Handler();
+    }
+    mRippleHandler.removeCallbacks(rippleRunnable);
     mRippleHandler.postDelayed(rippleRunnable, 500);
   }
 
