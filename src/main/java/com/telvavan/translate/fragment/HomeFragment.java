@@ -703,7 +703,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
             // The same rule as on first load: when the last item is the rating prompt, the tile
             // before it is expanded.
             if (mAllHomeTranslatedResults != null && mAllHomeTranslatedResults.size() > 1
-                    && mAllHomeTranslatedResults.get(mAllHomeTranslatedResults.size() - 1).getTranslationType().equalsIgnoreCase("rating"))
+                    && "rating".equalsIgnoreCase(mAllHomeTranslatedResults.get(mAllHomeTranslatedResults.size() - 1).getTranslationType()))
                 mAdapter.expandView(mAllHomeTranslatedResults.size() - 2);
             else
                 mAdapter.expandView(mAllHomeTranslatedResults.size() - 1);
@@ -878,7 +878,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
     {
 
         // A rating tile also clears the rating prompt state through the listener.
-        if(mTranslateObject.getTranslationType().equalsIgnoreCase("rating"))
+        if("rating".equalsIgnoreCase(mTranslateObject.getTranslationType()))
             deleteRatingPrompt();
 
         if(fragmentActionListner!=null)
@@ -1291,7 +1291,7 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
             mTileRecycleView.setAdapter(mAdapter);
 
             //EXPAND THE LAST CREATED TILE
-            if(mAllHomeTranslatedResults.size()>1 && mAllHomeTranslatedResults.get(mAllHomeTranslatedResults.size() - 1).getTranslationType().equalsIgnoreCase("rating"))
+            if(mAllHomeTranslatedResults.size()>1 && "rating".equalsIgnoreCase(mAllHomeTranslatedResults.get(mAllHomeTranslatedResults.size() - 1).getTranslationType()))
                 mAdapter.expandView(mAllHomeTranslatedResults.size()-2);
             else
                 mAdapter.expandView(mAllHomeTranslatedResults.size()-1);
