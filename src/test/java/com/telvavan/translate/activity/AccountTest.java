@@ -147,6 +147,23 @@ public class AccountTest extends StandInServerTest {
         await(payment::isFinishing);
         assertEquals("Visa ending in 1111", GlobalMethods.getUserDetail(payment).getPaymentMethodDescription());
     }
+
+    @Test
+    public void expiryWithoutTheSlashIsRefusedAsWrongFormat() throws Exception {
+        signIn("ed@example.com", "secret1", true);
+        PaymentDetailActivity payment = Robolectric.buildActivity(PaymentDetailActivity.class, new Intent()).setup().get();
+        await(() -> ((android.widget.Spinner) payment.findViewById(R.id.lang_spinner)).getCount() > 0);
+        type(payment, R.id.card_num, "4111111111111111");
+        type(payment, R.id.card_name, "Ed Lee");
+        type(payment, R.id.expire_data, "1239");
+        type(payment, R.id.cvv_data, "123");
+        type(payment, R.id.zip_code, "SW1A 1AA");
+        payment.findViewById(R.id.save_button).performClick();
+        assertEquals(View.VISIBLE, payment.findViewById(R.id.expire_error).getVisibility());
+        assertEquals(payment.getString(R.string.incorrect_fomat), text(payment, R.id.expire_error));
+        assertFalse(payment.isFinishing());
+    }
+
     @Test
     public void cropPhotoForNewAccount() throws Exception {
         java.io.File file = java.io.File.createTempFile("photo", ".png");

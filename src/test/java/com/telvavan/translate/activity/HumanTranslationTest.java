@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvavan.translate.R;
 import com.telvavan.translate.util.AppConstants;
+import com.telvavan.translate.util.GlobalMethods;
 
 import java.util.ArrayList;
 
@@ -20,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class HumanTranslationTest extends StandInServerTest {
@@ -84,6 +88,27 @@ public class HumanTranslationTest extends StandInServerTest {
         await(() -> details.findViewById(R.id.ht_order_detail_content_layout).getVisibility() == View.VISIBLE);
         assertEquals("Good morning to you", text(details, R.id.ht_order_detail_srctext));
         assertTrue(text(details, R.id.ht_order_detail_order_number).startsWith(details.getString(R.string.order) + " #"));
+    }
+
+    @Test
+    public void orderDetailsSpeakTheSourceAfterTheScreenComesBack() throws Exception {
+        // The language list, which the main screen loads before the orders can be opened.
+        AppConstants.mAllLanguages = GlobalMethods.getAllLanguages(RuntimeEnvironment.getApplication());
+        signIn("tts@example.com", "secret1", true);
+        server.placeOrder(GlobalMethods.getUserDetail(RuntimeEnvironment.getApplication()).getApiKey(), "en", "es", "Good night");
+        HTOrdersActivity orders = Robolectric.buildActivity(HTOrdersActivity.class, new Intent()).setup().get();
+        RecyclerView list = orders.findViewById(R.id.ht_orders_rv);
+        await(() -> layout(list).getChildCount() == 1
+                && list.getChildAt(0).findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+        list.getChildAt(0).performClick();
+        ActivityController<HTOrderDetailsActivity> controller =
+                Robolectric.buildActivity(HTOrderDetailsActivity.class, shadowOf(orders).getNextStartedActivity()).setup();
+        HTOrderDetailsActivity details = controller.get();
+        await(() -> details.findViewById(R.id.ht_order_detail_content_layout).getVisibility() == View.VISIBLE);
+        // Another app covers the screen, then the user comes back to it.
+        controller.pause().stop().restart().start().resume();
+        details.findViewById(R.id.source_speak).performClick();
+        assertEquals("Good night", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
     }
 
     @Test

@@ -268,6 +268,53 @@ public class MainActivityTest extends StandInServerTest {
         assertTrue(activity.mDrawerLayout.isDrawerOpen(Gravity.START));
     }
 
+    @Test
+    public void voiceTabAfterATextStartShowsOnlyTheVoiceFooter() throws Exception {
+        GlobalMethods.setFeatureMode(RuntimeEnvironment.getApplication(), "FIREBASE_FEATURE_TEXT");
+        MainActivity activity = launch();
+        assertTrue(activity.findViewById(R.id.text_footer_layout).isShown());
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        idle(1500);
+        assertTrue(activity.findViewById(R.id.voice_footer_layout).isShown());
+        assertFalse(activity.findViewById(R.id.text_footer_layout).isShown());
+    }
+
+    /** Names of the children of the source panel's group with that name. */
+    private static ArrayList<String> dialects(ExpandableListView list, String group) {
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            if (!group.equals(((Languages) list.getExpandableListAdapter().getGroup(i)).getLanguageName())) continue;
+            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(i); c++) {
+                names.add(((Languages) list.getExpandableListAdapter().getChild(i, c)).getLanguageName());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void dialectPickedInThePanelStaysListedUnderItsLanguage() throws Exception {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.show_lang_selector_arrow).performClick();
+        idle(500);
+        ExpandableListView list = null;
+        for (Fragment page : ((Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.lang_fragment)).getChildFragmentManager().getFragments()) {
+            if (page instanceof SourceLangSelectorFragment) list = page.getView().findViewById(R.id.expandable_lv);
+        }
+        int english = -1;
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            if ("English".equals(((Languages) list.getExpandableListAdapter().getGroup(i)).getLanguageName())) english = i;
+        }
+        int uk = dialects(list, "English").indexOf("English (UK)");
+        list.expandGroup(english);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(english, uk)), uk);
+        idle(1000);
+        assertEquals("English (UK)", GlobalMethods.getLanguageValues(activity, "LANGUAGE_SOURCE_PREFERENCE").getLanguageName());
+        for (Languages language : AppConstants.mAllLanguages) {
+            if ("English (UK)".equals(language.getLanguageName())) assertEquals("dialect", language.getLanguageMode());
+        }
+        assertEquals(Arrays.asList("English (Australia)", "English (UK)", "English (US)"), dialects(list, "English"));
+    }
+
     /** Opens the photo screen from the photo tab with the camera allowed; returns its shutter. */
     private static View openPhotoScreen(MainActivity activity) throws Exception {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();

@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,34 @@ public class CopyClipboardServiceTest extends StandInServerTest {
     @Test
     public void copiedTextShowsTheBubbleWhosePopupTranslatesAndOpensTheApp() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
+        Dialog popup = openPopup(app);
+        TextView translation = popup.findViewById(R.id.trans_text);
+        await(() -> translation.getText().toString().startsWith("[es]"));
+        assertEquals("[es] " + COPIED, translation.getText().toString());
+
+        popup.findViewById(R.id.open_in_open).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(COPIED, AppConstants.TTT_ORIGINAL_TEXT);
+    }
+
+    @Test
+    public void wordsTypedForANewTranslationAreReadAloud() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Dialog popup = openPopup(app);
+
+        popup.findViewById(R.id.new_translation).performClick();
+        ((EditText) popup.findViewById(R.id.new_trans_editfield)).setText("good morning");
+        popup.findViewById(R.id.new_src_speak).performClick();
+        // The speech engine reports it is ready, as Android's engine would once bound.
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("good morning", engine.getLastSpokenText());
+    }
+
+    /** Turns the feature on, copies French text and taps the bubble that appears: the popup it opens. */
+    private Dialog openPopup(Application app) throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.enable_tab_translate_switch).performClick();
@@ -56,15 +87,6 @@ public class CopyClipboardServiceTest extends StandInServerTest {
         long now = SystemClock.uptimeMillis();
         icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         icon.performClick();
-        Dialog popup = ShadowDialog.getLatestDialog();
-        TextView translation = popup.findViewById(R.id.trans_text);
-        await(() -> translation.getText().toString().startsWith("[es]"));
-        assertEquals("[es] " + COPIED, translation.getText().toString());
-
-        popup.findViewById(R.id.open_in_open).performClick();
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
-        assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertEquals(COPIED, AppConstants.TTT_ORIGINAL_TEXT);
+        return ShadowDialog.getLatestDialog();
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -147,6 +148,15 @@ public class MainActivityTest extends StandInServerTest {
         }
         assertEquals("", text(activity, R.id.expand_translated_text));
         assertEquals(0, new CrudDB(context).getAllTranslatedResults(context).size());
+    }
+
+    @Test
+    public void sharingTheResultOfAnEmptyInputShowsTheErrorToast() throws Exception {
+        MainActivity activity = launch();
+        translate(activity, "   ");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.feature_translate_share).getVisibility());
+        click(activity, R.id.feature_translate_share);
+        assertEquals(context.getString(R.string.translation_error), ShadowToast.getTextOfLatestToast());
     }
 
     private MainActivity launch() throws Exception {

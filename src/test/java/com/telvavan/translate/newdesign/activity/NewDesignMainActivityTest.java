@@ -246,6 +246,25 @@ public class NewDesignMainActivityTest {
     }
 
     @Test
+    public void backClosesTheSavedSearchAndShowsEveryRowAgain() throws Exception {
+        for (TranslateResponse saved : new TranslateResponse[]{store("apple", "manzana", 1), store("bread", "pan", 2)}) {
+            saved.setFavorite(true);
+            FavouriteUtil.addFavouriteFeed(app, saved);
+        }
+        NewDesignMainActivity activity = launch(2);
+        activity.findViewById(R.id.tab_saved_translation).performClick();
+        await(() -> shown(activity) instanceof NewSavedTranslationFragment);
+        activity.findViewById(R.id.search_icon).performClick();
+        EditText search = activity.findViewById(R.id.search_text_field);
+        search.setText("apple");
+        RecyclerView saved = activity.findViewById(R.id.saved_recycleview);
+        await(() -> saved.getChildCount() == 1);
+        activity.onBackPressed();
+        await(() -> saved.getChildCount() == 2);
+        assertEquals("", search.getText().toString());
+    }
+
+    @Test
     public void tileActionsReadAloudMenuVoicePhotoAndLanguagePicker() throws Exception {
         store("hello", "hola", 1);
         NewDesignMainActivity activity = launch(1);

@@ -13,6 +13,7 @@ import com.telvavan.translate.R;
 import com.telvavan.translate.UserInput;
 import com.telvavan.translate.activity.StandInServerTest;
 import com.telvavan.translate.newdesign.activity.NewDesignMainActivity;
+import com.telvavan.translate.sqlite.CrudDB;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Handwriting on NewHomeFragment: the strokes' text is shown and translated on OK. */
+/** Handwriting on NewHomeFragment: the strokes' text is shown and translated on OK, and the result can be saved. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeFragmentHandwritingTest extends StandInServerTest {
 
@@ -40,6 +41,9 @@ public class NewHomeFragmentHandwritingTest extends StandInServerTest {
 
         assertTrue(activity.findViewById(R.id.ok_handwrite).performClick());
         await(() -> text(activity, R.id.new_translation_result_text).endsWith("] good morning"));
+
+        assertTrue(activity.findViewById(R.id.expand_transate_fav).performClick());
+        assertTrue(new CrudDB(activity).getAllTranslatedResults().getValue().get(0).getFavorite());
     }
 
     private static String text(NewDesignMainActivity activity, int id) {
