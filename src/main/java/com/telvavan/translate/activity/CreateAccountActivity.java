@@ -455,7 +455,7 @@ public class CreateAccountActivity extends AppCompatActivity implements View.OnC
         if (resultCode == RESULT_OK) {
             if (requestCode == 1001) {
                 doCreateAfterVerify();
-            } else if (requestCode == 122) {
+            } else if (requestCode == GlobalMethods.REQUEST_GALLERY) {
                 // image picked from gallery
                 Bitmap bitmap = null;
                 Uri path = null;
@@ -482,7 +482,7 @@ public class CreateAccountActivity extends AppCompatActivity implements View.OnC
                     intent.putExtra("PREVIOUS_ACTIVITY", CreateAccountActivity.class.getName());
                     startActivity(intent);
                 }
-            } else if (requestCode == 121) {
+            } else if (requestCode == GlobalMethods.REQUEST_CAMERA) {
                 // image captured with the camera
                 if (GlobalMethods.imageToUploadUri != null) {
                     getContentResolver().notifyChange(GlobalMethods.imageToUploadUri, null);
@@ -526,12 +526,12 @@ public class CreateAccountActivity extends AppCompatActivity implements View.OnC
         if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             switch (isCameraClick) {
-                case 121:
+                case GlobalMethods.REQUEST_CAMERA:
                     Log.e("CREATE ACCOUNT", "CAMERA");
                     GlobalMethods.selectFromCamera(CreateAccountActivity.this);
                     break;
 
-                case 122:
+                case GlobalMethods.REQUEST_GALLERY:
                     Log.e("CREATE ACCOUNT", "GALLERY");
                     GlobalMethods.selectFromGallery(CreateAccountActivity.this);
                     break;
@@ -624,7 +624,7 @@ public class CreateAccountActivity extends AppCompatActivity implements View.OnC
             phone = phoneInputFragment.getPhoneNumber();
         }
         pass = passwordText.getText().toString();
-        isCameraClick = 121;
+        isCameraClick = GlobalMethods.REQUEST_CAMERA;
         if (checkPermissions()) {
             GlobalMethods.selectFromCamera(CreateAccountActivity.this);
         } else {
@@ -641,7 +641,7 @@ public class CreateAccountActivity extends AppCompatActivity implements View.OnC
             phone = phoneInputFragment.getPhoneNumber();
         }
         pass = passwordText.getText().toString();
-        isCameraClick = 122;
+        isCameraClick = GlobalMethods.REQUEST_GALLERY;
         if (checkPermissions()) {
             GlobalMethods.selectFromGallery(CreateAccountActivity.this);
         } else {

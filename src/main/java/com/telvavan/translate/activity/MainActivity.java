@@ -1052,9 +1052,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Buffer is twice the platform minimum for 16 kHz mono 16-bit PCM, giving the recorder
         // headroom against overruns between reads.
         mBufferSize = AudioRecord.getMinBufferSize(
-                16000,
-                AudioFormat.CHANNEL_IN_MONO,
-                AudioFormat.ENCODING_PCM_16BIT
+                RECORDER_SAMPLERATE,
+                RECORDER_CHANNELS,
+                RECORDER_AUDIO_ENCODING
         ) * 2;
 
 
@@ -1062,9 +1062,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // above, or the computed size does not fit this format.
         mAudioRecord = new AudioRecord(
                 MediaRecorder.AudioSource.MIC,
-                16000,
-                AudioFormat.CHANNEL_IN_MONO,
-                AudioFormat.ENCODING_PCM_16BIT,
+                RECORDER_SAMPLERATE,
+                RECORDER_CHANNELS,
+                RECORDER_AUDIO_ENCODING,
                 mBufferSize
         );
     }
@@ -1211,7 +1211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             // A second back press within 2000 ms of the first one recorded here
                             // exits the app; otherwise the press time is stored and a toast asks
                             // for another press.
-                            if ((event.getDownTime() - this.lastPressedTime) < 2000) {
+                            if ((event.getDownTime() - this.lastPressedTime) < PERIOD) {
 
                                 if (interpreterSpeech != null) {
                                     interpreterSpeech.stop();
@@ -1435,12 +1435,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     InputStream is = getResources().openRawResource(R.raw.credential);
 
                     // Creates a gRPC channel, and sets up authentication using the provided Service Account.
-                    final ManagedChannel channel = StreamingRecognizeClient.createChannel("speech.googleapis.com",
-                            443,
+                    final ManagedChannel channel = StreamingRecognizeClient.createChannel(HOSTNAME,
+                            PORT,
                             is);
 
                     // Creates a StreamingRecognizeClient passing in the channel and a sample rate in Hz.
-                    streamingClient = new StreamingRecognizeClient(channel, 16000
+                    streamingClient = new StreamingRecognizeClient(channel, RECORDER_SAMPLERATE
                             , languageCode, normalModeSpeechListner);
 
                 } catch (Exception e) {

@@ -50,7 +50,7 @@ public class SpinnerLangCustomAdapter extends ArrayAdapter<Languages> {
         View rowview;
         if (convertView == null) {
             holder = new ViewHolder();
-            rowview = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(this.layout, null, false);
+            rowview = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layout, null, false);
             holder.langname = (TextView) rowview.findViewById(R.id.language_name);
             rowview.setTag(holder);
         } else {

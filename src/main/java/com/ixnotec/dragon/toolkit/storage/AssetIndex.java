@@ -40,8 +40,7 @@ public class AssetIndex {
             // Only uncompressed entries can be exposed as a slice of the underlying file
             if (0 == this.compressionMethod) {
                 try {
-                    // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY
-                    return new AssetFileDescriptor(ParcelFileDescriptor.open(this.file, 268435456),
+                    return new AssetFileDescriptor(ParcelFileDescriptor.open(this.file, ParcelFileDescriptor.MODE_READ_ONLY),
                             getStartOffset(), this.length);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
