@@ -525,7 +525,7 @@ public class CreateAccountActivity extends AppCompatActivity implements View.OnC
 
         if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-            switch (isCameraClick) {
+            switch (pendingPhotoRequest) {
                 case GlobalMethods.REQUEST_CAMERA:
                     Log.e("CREATE ACCOUNT", "CAMERA");
                     GlobalMethods.selectFromCamera(CreateAccountActivity.this);
@@ -624,7 +624,7 @@ public class CreateAccountActivity extends AppCompatActivity implements View.OnC
             phone = phoneInputFragment.getPhoneNumber();
         }
         pass = passwordText.getText().toString();
-        isCameraClick = GlobalMethods.REQUEST_CAMERA;
+        pendingPhotoRequest = GlobalMethods.REQUEST_CAMERA;
         if (checkPermissions()) {
             GlobalMethods.selectFromCamera(CreateAccountActivity.this);
         } else {
@@ -641,7 +641,7 @@ public class CreateAccountActivity extends AppCompatActivity implements View.OnC
             phone = phoneInputFragment.getPhoneNumber();
         }
         pass = passwordText.getText().toString();
-        isCameraClick = GlobalMethods.REQUEST_GALLERY;
+        pendingPhotoRequest = GlobalMethods.REQUEST_GALLERY;
         if (checkPermissions()) {
             GlobalMethods.selectFromGallery(CreateAccountActivity.this);
         } else {
@@ -841,6 +841,6 @@ public class CreateAccountActivity extends AppCompatActivity implements View.OnC
         }
     };
 
-    private int isCameraClick;
+    private int pendingPhotoRequest;
     private static final int RC_HANDLE_PERM = 2;
 }

@@ -1342,9 +1342,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void askRuntimePermission() {
         // Recording starts here only when RECORD_AUDIO is already granted; otherwise the request
         // is made with code 100 and nothing is recorded yet.
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(MainActivity.this,
+        int hasRecordAudioPermission = ContextCompat.checkSelfPermission(MainActivity.this,
                 Manifest.permission.RECORD_AUDIO);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasRecordAudioPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 100);
         } else {
             recordVoiceForSpeechApi();

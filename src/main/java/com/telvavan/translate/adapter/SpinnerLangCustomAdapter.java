@@ -45,7 +45,7 @@ public class SpinnerLangCustomAdapter extends ArrayAdapter<Languages> {
      * reused through the view tag.
      */
     private View rowview(View convertView, int position) {
-        final Languages newPos = (Languages) this.languages.get(position);
+        final Languages language = (Languages) this.languages.get(position);
         ViewHolder holder;
         View rowview;
         if (convertView == null) {
@@ -57,7 +57,7 @@ public class SpinnerLangCustomAdapter extends ArrayAdapter<Languages> {
             rowview = convertView;
             holder = (ViewHolder) rowview.getTag();
         }
-        holder.langname.setText(newPos.getLanguageName());
+        holder.langname.setText(language.getLanguageName());
         // The listener is re-set on every bind so a recycled row reports its current position and
         // language. performItemClick passes the selection to the Spinner before the custom
         // listener is told, along with the tab given at construction.
@@ -65,7 +65,7 @@ public class SpinnerLangCustomAdapter extends ArrayAdapter<Languages> {
             public void onClick(View v) {
                 spinner.performItemClick(v,position,v.getId());
                 if (listener != null) {
-                    listener.getSelectedLanguage(newPos, selectedLangTab);
+                    listener.getSelectedLanguage(language, selectedLangTab);
                 }
             }
         });

@@ -481,11 +481,11 @@ public class TransLangSelectorFragment extends Fragment implements OnLanguageCli
         listDataHeader = new ArrayList<Languages>();
         listDataChild = new HashMap<Languages, List<Languages>>();
         for (int i = 0; i < AppConstants.mAllLanguages.size(); i++) {
-            Languages languageMode = null;
+            Languages previousLanguage = null;
             Languages l = AppConstants.mAllLanguages.get(i);
 
             if (i > 0) {
-                languageMode = AppConstants.mAllLanguages.get(i - 1);
+                previousLanguage = AppConstants.mAllLanguages.get(i - 1);
             }
 
             // A child before any header would hit a null childLanguages, so the first entry of
@@ -495,10 +495,10 @@ public class TransLangSelectorFragment extends Fragment implements OnLanguageCli
             } else if (!l.getLanguageMode().equals("normal") && !l.getLanguageMode().equals("group")) {
                 childLanguages.add(l);
 
-                if (languageMode != null && languageMode.getLanguageMode().equals("group")) {
+                if (previousLanguage != null && previousLanguage.getLanguageMode().equals("group")) {
                     // The same list object is put again for every child, so the map entry ends up
                     // holding all children of that group.
-                    listDataChild.put(languageMode, childLanguages);
+                    listDataChild.put(previousLanguage, childLanguages);
                 }
             } else {
                 // A fresh list per header keeps one group's children out of the next group's map

@@ -6,5 +6,5 @@ public interface OnReadloudListener {
     /**
      * Asks the host to speak the text in the given language, using the icon as the trigger view.
      */
-    void onReadaloud(String querytext, String languageCode, ImageView readaloud);
+    void onReadaloud(String ttsLanCode, String translatedText, ImageView readaloud);
 }

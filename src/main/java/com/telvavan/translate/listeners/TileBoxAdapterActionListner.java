@@ -19,11 +19,11 @@ public interface TileBoxAdapterActionListner {
 
     /**
      * perform text rdeading action
-     * @param text
+     * @param action
      * @param position
      * @param progressListener
      */
-    boolean onSpeakAction(String text, int position, UtteranceProgressListener progressListener);
+    boolean onSpeakAction(String action, int position, UtteranceProgressListener progressListener);
 
     /**
      * display ad view into list
@@ -40,7 +40,7 @@ public interface TileBoxAdapterActionListner {
     void setListScrollEffect(boolean isEnabled);
 
     /**
-     * The value of action passes the listening state on to the implementer.
+     * The value of isFeedListing passes the listening state on to the implementer.
      */
-    void isListening(boolean action);
+    void isListening(boolean isFeedListing);
 }

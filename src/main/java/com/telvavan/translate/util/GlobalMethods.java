@@ -178,7 +178,7 @@ public class GlobalMethods {
         return mFeedList;
     }
 
-    public static void addDefaultLanguage(Context context, String aboutUsData) {
+    public static void addDefaultLanguage(Context context, String languagesJson) {
         AppConstants.mAllLanguages.clear();
         Languages detect = new Languages();
         detect.setLanguageCode("detect");
@@ -186,10 +186,10 @@ public class GlobalMethods {
         detect.setSpeechCode("");
         detect.setTextToSpeechCode("");
         detect.setVisionLangCode("detect");
-        if (isTextEmpty(aboutUsData) || aboutUsData.isEmpty())
+        if (isTextEmpty(languagesJson) || languagesJson.isEmpty())
             AppConstants.mAllLanguages = getAllLanguages(context);
         else
-            AppConstants.mAllLanguages = getAllLanguages(context,aboutUsData);
+            AppConstants.mAllLanguages = getAllLanguages(context,languagesJson);
         AppConstants.mAllTranslateLanguages = AppConstants.mAllLanguages;
         AppConstants.mCommonAllLanguages = AppConstants.mAllLanguages;
     }
@@ -426,11 +426,11 @@ public class GlobalMethods {
         return languages;
     }
 
-    public static ArrayList<Languages> getAllLanguages(Context context, String aboutUsData) {
+    public static ArrayList<Languages> getAllLanguages(Context context, String languagesJson) {
         ArrayList<Languages> languages = new ArrayList<>();
         try {
             Gson gson = new Gson();
-            JSONObject obj = new JSONObject(aboutUsData);
+            JSONObject obj = new JSONObject(languagesJson);
             JSONArray m_jArry = obj.getJSONArray("languages");
             for (int i = 0; i < m_jArry.length(); i++) {
                 JSONObject jo_inside = m_jArry.getJSONObject(i);

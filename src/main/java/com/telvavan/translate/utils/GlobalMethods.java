@@ -142,8 +142,8 @@ public class GlobalMethods {
                 }
                 for (int i = 0; i < len; i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
-                    TranslateResponse language = gson.fromJson(object.toString(), TranslateResponse.class);
-                    mAllFeedList.add(language);
+                    TranslateResponse feed = gson.fromJson(object.toString(), TranslateResponse.class);
+                    mAllFeedList.add(feed);
                 }
             } catch (Exception exception) {
                 System.out.print("Exception : " + exception.getMessage());

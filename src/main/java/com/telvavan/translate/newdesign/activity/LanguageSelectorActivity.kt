@@ -271,8 +271,8 @@ class LanguageSelectorActivity : AppCompatActivity(), TextWatcher,
     private fun swap(language: Languages) {
         // Snapshots both current values before reassignment so the swap branches read the old
         // pair.
-        val autoLanguages: Languages = sourceLanguage
-        val translateLanguages: Languages = translateLanguage
+        val previousSource: Languages = sourceLanguage
+        val previousTarget: Languages = translateLanguage
         // With no fromTo, neither side changes, but the current pair is still persisted below.
         if (!GlobalMethods.isTextEmpty(fromTo)) {
             if (fromTo == getString(R.string.translate_from)) {
@@ -280,30 +280,30 @@ class LanguageSelectorActivity : AppCompatActivity(), TextWatcher,
                 // e.g., source English, target French, picking French gives French to English.
                 if (!sourceLanguage.languageName.contains("Detect")) {
                     if (language.languageName == translateLanguage.languageName) {
-                        translateLanguage = autoLanguages
-                        sourceLanguage = translateLanguages
+                        translateLanguage = previousSource
+                        sourceLanguage = previousTarget
                     } else {
                         sourceLanguage = language
-                        translateLanguage = translateLanguages
+                        translateLanguage = previousTarget
                     }
                 } else {
                     sourceLanguage = language
-                    translateLanguage = translateLanguages
+                    translateLanguage = previousTarget
                 }
             } else {
                 if (!sourceLanguage.languageName.contains("Detect")) {
                     // Target side mirrors the source case: picking the current source exchanges
                     // the pair.
                     if (language.languageName == sourceLanguage.languageName) {
-                        sourceLanguage = translateLanguages
-                        translateLanguage = autoLanguages
+                        sourceLanguage = previousTarget
+                        translateLanguage = previousSource
                     } else {
                         translateLanguage = language
-                        sourceLanguage = autoLanguages
+                        sourceLanguage = previousSource
                     }
                 } else {
                     translateLanguage = language
-                    sourceLanguage = autoLanguages
+                    sourceLanguage = previousSource
                 }
             }
         }

@@ -164,8 +164,8 @@ public class NewSavedTranslationFragment extends Fragment {
 
     private DeleteActionListner deleteActionListner = new DeleteActionListner() {
         @Override
-        public void onDeleteRow(int rowId) {
-            deleteFeed(rowId);
+        public void onDeleteRow(int position) {
+            deleteFeed(position);
         }
     };
 
