@@ -96,9 +96,9 @@ public class Audio
             @Override
             public void run()
             {
-                AudioSource ds = null;
+                AudioSource source = null;
                 try {
-                    ds = openStream();
+                    source = openStream();
                 } catch (FileNotFoundException e) {
                     // A missing file ends loading silently: no chunks arrive and completed stays
                     // false.
@@ -110,9 +110,9 @@ public class Audio
                     {
                         Audio.this.markCompleted();
                     }
-                }, null).connectAudioSource(ds);
+                }, null).connectAudioSource(source);
                 // The source is released after connectAudioSource returns.
-                ds.release();
+                source.release();
             }
         });
     }
@@ -222,9 +222,9 @@ public class Audio
             return null;
         }
 
-        int i;
+        int resId;
         try {
-             i = Integer.parseInt(lastPathSegment);
+             resId = Integer.parseInt(lastPathSegment);
         } catch (NumberFormatException e) {
             Log.e(LOG_TAG, "Resource ID cannot be parsed");
             return null;
@@ -232,7 +232,7 @@ public class Audio
 
         String fileName;
         try {
-            fileName = this.context.getResources().getResourceEntryName(i);
+            fileName = this.context.getResources().getResourceEntryName(resId);
         }catch(Resources.NotFoundException e){
             Log.e(LOG_TAG, "Resource ID not found");
             return null;
@@ -243,7 +243,7 @@ public class Audio
         String name = fileName + ".pcm16k";
         File localResource = null;
         try {
-            localResource = extractResource(this.context, name, i,
+            localResource = extractResource(this.context, name, resId,
                     this.context.getDir("audios", Context.MODE_PRIVATE),
                     name);
         } catch (IOException e) {

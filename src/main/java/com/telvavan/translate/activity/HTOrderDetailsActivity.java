@@ -323,13 +323,9 @@ public class HTOrderDetailsActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * The first argument is the visibility of the three-step status layout, and the second is the
-     * visibility of the cancelled layout.
-     */
-    private void manageVisibilityForStatusAndCancelLayouts(int visibility1, int visibility2) {
-        mTranslationStatusLayout.setVisibility(visibility1);
-        mCancelTranslationLayout.setVisibility(visibility2);
+    private void manageVisibilityForStatusAndCancelLayouts(int statusVisibility, int cancelVisibility) {
+        mTranslationStatusLayout.setVisibility(statusVisibility);
+        mCancelTranslationLayout.setVisibility(cancelVisibility);
     }
     private boolean isPending(String orderStatus) {
         return orderStatus.equals(HT_STATUS_PENDING);

@@ -2704,17 +2704,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void enableDisbleTabs(boolean enable) {
 
-        LinearLayout vg = (LinearLayout) mTabLayout.getChildAt(0);
+        LinearLayout tabStrip = (LinearLayout) mTabLayout.getChildAt(0);
 
-        for (int j = 0; j < vg.getChildCount(); j++) {
+        for (int j = 0; j < tabStrip.getChildCount(); j++) {
 
             if (enable) {
 
-                vg.getChildAt(j).setEnabled(true);
+                tabStrip.getChildAt(j).setEnabled(true);
 
             } else {
 
-                vg.getChildAt(j).setEnabled(false);
+                tabStrip.getChildAt(j).setEnabled(false);
             }
         }
     }
@@ -2729,9 +2729,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // start an overlapping pair of animations on mDragView.
         enableDisbleTabs(false);
 
-        // h1 is the height of the outgoing footer. Sliding down by exactly that much moves it
-        // fully below its start. For example, at y 1000 with h1 200, it ends at y 1200.
-        final int h1 = mDragView.getMeasuredHeight();
+        // outgoingHeight is the height of the outgoing footer. Sliding down by exactly that much
+        // moves it fully below its start. For example, at y 1000 with outgoingHeight 200, it ends
+        // at y 1200.
+        final int outgoingHeight = mDragView.getMeasuredHeight();
 
         // The panel shadow is hidden while the footer is off its normal position and is restored
         // to 4 when the slide back up ends.
@@ -2740,14 +2741,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         final float wrapperY = mDragView.getY();
 
         // slide the footer down, swap the layouts, then slide it back up
-        ObjectAnimator oa = ObjectAnimator.ofFloat(mDragView, "y", wrapperY, h1 + wrapperY);
+        ObjectAnimator slideDown = ObjectAnimator.ofFloat(mDragView, "y", wrapperY, outgoingHeight + wrapperY);
 
-        oa.setDuration(150);
+        slideDown.setDuration(150);
 
-        oa.start();
+        slideDown.start();
 
         // animation listner
-        oa.addListener(new Animator.AnimatorListener() {
+        slideDown.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(final Animator animation) {
@@ -2775,8 +2776,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 ViewTreeObserver vto = mDragView.getViewTreeObserver();
 
-                // The incoming footer's height is only known after the next layout pass, so h2 is
-                // read in a pre-draw callback rather than here.
+                // The incoming footer's height is only known after the next layout pass, so
+                // incomingHeight is read in a pre-draw callback rather than here.
                 vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
                     @Override
@@ -2786,19 +2787,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         // every later redraw would start another slide.
                         mDragView.getViewTreeObserver().removeOnPreDrawListener(this);
 
-                        final int h2 = mDragView.getMeasuredHeight();
+                        final int incomingHeight = mDragView.getMeasuredHeight();
 
-                        // This slides up by the new footer's height. For example, with h2 300 it
-                        // goes from 1200 to 900. A footer taller or shorter than h1 therefore ends
-                        // at a different y than it started.
-                        final ObjectAnimator oa = ObjectAnimator.ofFloat(mDragView, "y", wrapperY, wrapperY - h2);
+                        // This slides up by the new footer's height. For example, with
+                        // incomingHeight 300 it goes from 1200 to 900. A footer taller or shorter
+                        // than outgoingHeight therefore ends at a different y than it started.
+                        final ObjectAnimator slideUp = ObjectAnimator.ofFloat(mDragView, "y", wrapperY, wrapperY - incomingHeight);
 
-                        oa.setDuration(150);
+                        slideUp.setDuration(150);
 
-                        oa.start();
+                        slideUp.start();
 
                         // animation listner
-                        oa.addListener(new Animator.AnimatorListener() {
+                        slideUp.addListener(new Animator.AnimatorListener() {
 
                             @Override
                             public void onAnimationStart(final Animator animation) {

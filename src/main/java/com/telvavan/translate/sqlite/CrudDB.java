@@ -233,29 +233,29 @@ public class CrudDB {
             Cursor cursor = sqdb.rawQuery("SELECT * FROM " + TableColumns.VT_TABLE_NAME, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    TranslateResponse items2 = new TranslateResponse();
+                    TranslateResponse item = new TranslateResponse();
                     // Cursor: get the column names and set all items
-                    items2.setOriginalText(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_ORG_TEXT)));
-                    items2.setTranslatedText(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_TRANS_TEXT)));
-                    items2.setRowUniqueId(cursor.getInt(cursor.getColumnIndex(TableColumns.VT_KEY_ID)));
-                    items2.setTranslationId(cursor.getLong(cursor.getColumnIndex(TableColumns.VT_KEY_TRANS_ID)));
-                    items2.setUriSlug(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_URISLUG)));
-                    items2.setTranslationType(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_TRANS_TYPE)));
-                    items2.setSeoDirectoryUrl(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_SEO_DIRURL)));
-                    items2.setTranslationSource(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_TRANS_SOURCE)));
-                    items2.setRequestSource(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_REQUEST_SOURCE)));
+                    item.setOriginalText(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_ORG_TEXT)));
+                    item.setTranslatedText(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_TRANS_TEXT)));
+                    item.setRowUniqueId(cursor.getInt(cursor.getColumnIndex(TableColumns.VT_KEY_ID)));
+                    item.setTranslationId(cursor.getLong(cursor.getColumnIndex(TableColumns.VT_KEY_TRANS_ID)));
+                    item.setUriSlug(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_URISLUG)));
+                    item.setTranslationType(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_TRANS_TYPE)));
+                    item.setSeoDirectoryUrl(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_SEO_DIRURL)));
+                    item.setTranslationSource(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_TRANS_SOURCE)));
+                    item.setRequestSource(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_REQUEST_SOURCE)));
                     // A null favourite or human-translation column reads as 0 and becomes false.
-                    items2.setFavorite(cursor.getInt(cursor.getColumnIndex(TableColumns.VT_KEY_IS_FAVORITE)) > 0);
-                    items2.setSrcLangCode(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_SOURCE_LANG_CODE)));
-                    items2.setDesLangCode(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_DES_LANG_CODE)));
-                    items2.setSrcLangName(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_SOURCE_LANGNAME)));
-                    items2.setDesLangName(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_DES_LANGNAME)));
-                    items2.setSrcTTSCode(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_SRC_TEXT_CODE)));
-                    items2.setDesTTSCode(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_DES_TEXT_CODE)));
-                    items2.setHumanTranslatonPossible(cursor.getInt(cursor.getColumnIndex(TableColumns.VT_KEY_HUM_TRANS_POSSIBLE)) > 0);
-                    items2.setImageThumbPath(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_IMG_THUMB_PATH)));
-                    items2.setImagePath(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_IMG_FILE_PATH)));
-                    items.add(items2);
+                    item.setFavorite(cursor.getInt(cursor.getColumnIndex(TableColumns.VT_KEY_IS_FAVORITE)) > 0);
+                    item.setSrcLangCode(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_SOURCE_LANG_CODE)));
+                    item.setDesLangCode(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_DES_LANG_CODE)));
+                    item.setSrcLangName(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_SOURCE_LANGNAME)));
+                    item.setDesLangName(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_DES_LANGNAME)));
+                    item.setSrcTTSCode(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_SRC_TEXT_CODE)));
+                    item.setDesTTSCode(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_DES_TEXT_CODE)));
+                    item.setHumanTranslatonPossible(cursor.getInt(cursor.getColumnIndex(TableColumns.VT_KEY_HUM_TRANS_POSSIBLE)) > 0);
+                    item.setImageThumbPath(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_IMG_THUMB_PATH)));
+                    item.setImagePath(cursor.getString(cursor.getColumnIndex(TableColumns.VT_KEY_IMG_FILE_PATH)));
+                    items.add(item);
                 }
             }
         } catch (Exception e) {

@@ -24,16 +24,16 @@ public abstract class ResourceFileManager {
      * context's default directory. A relative internal path is placed under the files directory,
      * but the external path is used exactly as given.
      */
-    protected ResourceFileManager(AppContext appContext, String assetExt, String assetPath2, String internalFilePath,
+    protected ResourceFileManager(AppContext appContext, String assetExt, String assetPath, String internalFilePath,
             String externalFilePath) {
         Preconditions.checkArgForNull("context", (Object) appContext);
-        Object[] objArr = {assetExt, assetPath2, internalFilePath, externalFilePath};
+        Object[] objArr = {assetExt, assetPath, internalFilePath, externalFilePath};
         Preconditions.checkArgsForNull("assetExt, assetPath, internalFilePath and externalFilePath", objArr);
         this.context = appContext.getAppContext();
         // A null extension becomes empty, so every asset name matches endsWith and all listed
         // assets are indexed.
         this.assetExtension = assetExt != null ? assetExt : "";
-        this.assetPath = assetPath2;
+        this.assetPath = assetPath;
         this.assetFiles = new TreeSet<>();
         if (internalFilePath == null) {
             this.internalPath = null;
@@ -50,8 +50,8 @@ public abstract class ResourceFileManager {
             this.externalPath = externalFilePath;
         }
         // Index the asset files that carry the configured extension
-        if (assetPath2 != null) {
-            for (String fileName : this.context.listAssets(assetPath2)) {
+        if (assetPath != null) {
+            for (String fileName : this.context.listAssets(assetPath)) {
                 if (fileName.endsWith(this.assetExtension)) {
                     this.assetFiles.add(fileName);
                 }

@@ -19,130 +19,130 @@ public class LocaleConverter {
         if (country == null || country.length() != 2) {
             return null;
         }
-        String str = "";
+        String languagePart = "";
         if (language.equals("de")) {
-            str = str + "deu";
+            languagePart = languagePart + "deu";
         } else if (language.equals("en")) {
-            str = str + "eng";
+            languagePart = languagePart + "eng";
         } else if (language.equals("es")) {
-            str = str + "spa";
+            languagePart = languagePart + "spa";
         } else if (language.equals("fr")) {
-            str = str + "fra";
+            languagePart = languagePart + "fra";
         } else if (language.equals("it")) {
-            str = str + "ita";
+            languagePart = languagePart + "ita";
         } else if (language.equals("ja")) {
-            str = str + "jpn";
+            languagePart = languagePart + "jpn";
         } else if (language.equals("ko")) {
-            str = str + "kor";
+            languagePart = languagePart + "kor";
         } else if (language.equals("zh")) {
             // For "zh" the country picks the language code: CT, GD and HK give "yue" and any other
             // country gives "cmn", so this must agree with the country mapping below.
             if (country.equals("CT") || country.equals("GD") || country.equals("HK")) {
-                str = str + "yue";
+                languagePart = languagePart + "yue";
             } else {
-                str = str + "cmn";
+                languagePart = languagePart + "cmn";
             }
         } else if (language.equals("tr")) {
-            str = str + "tur";
+            languagePart = languagePart + "tur";
         } else if (language.equals("no")) {
-            str = str + "nor";
+            languagePart = languagePart + "nor";
         } else if (language.equals("sv")) {
-            str = str + "swe";
+            languagePart = languagePart + "swe";
         } else if (language.equals("pl")) {
-            str = str + "pol";
+            languagePart = languagePart + "pol";
         } else if (language.equals("pt")) {
-            str = str + "por";
+            languagePart = languagePart + "por";
         } else if (language.equals("fi")) {
-            str = str + "fin";
+            languagePart = languagePart + "fin";
         } else if (language.equals("da")) {
-            str = str + "dan";
+            languagePart = languagePart + "dan";
         } else if (language.equals("nl")) {
-            str = str + "nld";
+            languagePart = languagePart + "nld";
         } else if (language.equals("uk")) {
-            str = str + "ukr";
+            languagePart = languagePart + "ukr";
         } else if (language.equals("el")) {
-            str = str + "ell";
+            languagePart = languagePart + "ell";
         } else if (language.equals("ru")) {
-            str = str + "rus";
+            languagePart = languagePart + "rus";
         } else {
             return null;
         }
         // The country part comes after the hyphen, so "en" with "GB" gives "eng-GBR"; a supported
         // language with an unlisted country still returns null.
-        String str2 = str + "-";
+        String languagePrefix = languagePart + "-";
         if (country.equals("CA")) {
-            return str2 + "CAN";
+            return languagePrefix + "CAN";
         } else if (country.equals("CN")) {
-            return str2 + "CHN";
+            return languagePrefix + "CHN";
         } else if (country.equals("DE")) {
-            return str2 + "DEU";
+            return languagePrefix + "DEU";
         } else if (country.equals("ES")) {
-            return str2 + "ESP";
+            return languagePrefix + "ESP";
         } else if (country.equals("FR")) {
-            return str2 + "FRA";
+            return languagePrefix + "FRA";
         } else if (country.equals("GB")) {
-            return str2 + "GBR";
+            return languagePrefix + "GBR";
         } else if (country.equals("IT")) {
-            return str2 + "ITA";
+            return languagePrefix + "ITA";
         } else if (country.equals("JP")) {
-            return str2 + "JPN";
+            return languagePrefix + "JPN";
         } else if (country.equals("KR")) {
-            return str2 + "KOR";
+            return languagePrefix + "KOR";
         } else if (country.equals("TW")) {
-            return str2 + "TWN";
+            return languagePrefix + "TWN";
         } else if (country.equals("US")) {
             // Spanish in the US maps to "spa-XLA", not "spa-USA"; every other language with US
             // gives "-USA".
             if (language.equals("es")) {
-                return str2 + "XLA";
+                return languagePrefix + "XLA";
             }
-            return str2 + "USA";
+            return languagePrefix + "USA";
         } else if (country.equals("TR")) {
-            return str2 + "TUR";
+            return languagePrefix + "TUR";
         } else {
             if (country.equals("NO")) {
-                return str2 + "NOR";
+                return languagePrefix + "NOR";
             }
             if (country.equals("SE")) {
-                return str2 + "SWE";
+                return languagePrefix + "SWE";
             }
             if (country.equals("AU")) {
-                return str2 + "AUS";
+                return languagePrefix + "AUS";
             }
             if (country.equals("PL")) {
-                return str2 + "POL";
+                return languagePrefix + "POL";
             }
             if (country.equals("BR")) {
-                return str2 + "BRA";
+                return languagePrefix + "BRA";
             }
             if (country.equals("PT")) {
-                return str2 + "PRT";
+                return languagePrefix + "PRT";
             }
             if (country.equals("FI")) {
-                return str2 + "FIN";
+                return languagePrefix + "FIN";
             }
             if (country.equals("DK")) {
-                return str2 + "DNK";
+                return languagePrefix + "DNK";
             }
             if (country.equals("NL")) {
-                return str2 + "NLD";
+                return languagePrefix + "NLD";
             }
             if (country.equals("UA")) {
-                return str2 + "UKR";
+                return languagePrefix + "UKR";
             }
             if (country.equals("GR")) {
-                return str2 + "GRC";
+                return languagePrefix + "GRC";
             }
             if (country.equals("RU")) {
-                return str2 + "RUS";
+                return languagePrefix + "RUS";
             }
             // These country codes are only reached for pairs like "zh" with "CT", giving
             // "yue-CHS", and "zh" with "HK" gives "yue-CHN".
             if (country.equals("CT") || country.equals("GD")) {
-                return str2 + "CHS";
+                return languagePrefix + "CHS";
             }
             if (country.equals("HK")) {
-                return str2 + "CHN";
+                return languagePrefix + "CHN";
             }
             return null;
         }

@@ -105,19 +105,19 @@ public class AssetIndex {
      * Lists entries whose name begins with the prefix and has no '/' after it; a null prefix acts
      * as the empty one, so only top-level names are returned.
      */
-    public AssetEntry[] listEntries(String str) {
+    public AssetEntry[] listEntries(String prefix) {
         Vector vector = new Vector();
         Collection<AssetEntry> values = this.entries.values();
-        if (str == null) {
-            str = "";
+        if (prefix == null) {
+            prefix = "";
         }
-        int length = str.length();
+        int length = prefix.length();
         // Keep only entries directly below the prefix (no further '/' after it)
-        for (AssetEntry next : values) {
+        for (AssetEntry entry : values) {
             // The '/' search starts at the prefix length, so a slash inside the prefix itself does
             // not exclude an entry.
-            if (next.name.startsWith(str) && -1 == next.name.indexOf(47, length)) {
-                vector.add(next);
+            if (entry.name.startsWith(prefix) && -1 == entry.name.indexOf(47, length)) {
+                vector.add(entry);
             }
         }
         return (AssetEntry[]) vector.toArray(new AssetEntry[vector.size()]);
@@ -127,8 +127,8 @@ public class AssetIndex {
      * Returns null both for an unknown name and for an entry that cannot be opened as a
      * descriptor.
      */
-    public AssetFileDescriptor openFileDescriptor(String str) {
-        AssetEntry assetEntry = this.entries.get(str);
+    public AssetFileDescriptor openFileDescriptor(String name) {
+        AssetEntry assetEntry = this.entries.get(name);
         if (assetEntry != null) {
             return assetEntry.openDescriptor();
         }

@@ -693,8 +693,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tran
             bottomLayout.setVisibility(View.GONE);
             bottomHomeButtonLayout.setVisibility(View.GONE);
             if (selectedTranslate != null) {
-                String rt = Utils.removeBrTags(selectedTranslate.getOriginalText());
-                inputTextField.setText(Html.fromHtml(rt));
+                String originalText = Utils.removeBrTags(selectedTranslate.getOriginalText());
+                inputTextField.setText(Html.fromHtml(originalText));
 
                 String trans = Utils.removeBrTags(Utils.handleMultiLangCode(selectedTranslate.getTranslatedText(), selectedTranslate.getTranslationType()));
 
@@ -834,8 +834,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Tran
             htPromoText.setText(getContext().getResources().getString(R.string.translation_result_promo_text));
 
             srcLangLayout.setVisibility(View.VISIBLE);
-            String rt = Utils.removeBrTags(currentResponse.getOriginalText());
-            srcTextView.setText(rt);
+            String originalText = Utils.removeBrTags(currentResponse.getOriginalText());
+            srcTextView.setText(originalText);
             String translatedText = Utils.handleMultiLangCode(currentResponse.getTranslatedText(), currentResponse.getTranslationType());
             translatedText = Utils.removeBrTags(translatedText);
             expandTranslateTextView.setText(translatedText);
