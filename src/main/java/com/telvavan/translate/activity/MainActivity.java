@@ -2559,7 +2559,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         earBienvenido = (TextView) findViewById(R.id.ear_bienvenido);
 
-        bluredBackground = (View) findViewById(R.id.blured_effect);
+        bluredBackground = findViewById(R.id.blured_effect);
 
         bluredBackground.setOnClickListener(this);
 

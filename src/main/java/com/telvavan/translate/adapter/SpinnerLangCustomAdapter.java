@@ -45,7 +45,7 @@ public class SpinnerLangCustomAdapter extends ArrayAdapter<Languages> {
      * reused through the view tag.
      */
     private View rowview(View convertView, int position) {
-        final Languages language = (Languages) this.languages.get(position);
+        final Languages language = this.languages.get(position);
         ViewHolder holder;
         View rowview;
         if (convertView == null) {

@@ -26,7 +26,7 @@ public abstract class ResourceFileManager {
      */
     protected ResourceFileManager(AppContext appContext, String assetExt, String assetPath, String internalFilePath,
             String externalFilePath) {
-        Preconditions.checkArgForNull("context", (Object) appContext);
+        Preconditions.checkArgForNull("context", appContext);
         Object[] objArr = {assetExt, assetPath, internalFilePath, externalFilePath};
         Preconditions.checkArgsForNull("assetExt, assetPath, internalFilePath and externalFilePath", objArr);
         this.context = appContext.getAppContext();
@@ -123,7 +123,7 @@ public abstract class ResourceFileManager {
     public FileOutputStream openOutputStream(String fileName) {
         // Writing is only allowed under the internal path; it fails fast if that path is not set.
         Preconditions.checkState(this, this.internalPath != null, "File manager isn't configured with an internal file path");
-        Preconditions.checkArgForNull("fileName", (Object) fileName);
+        Preconditions.checkArgForNull("fileName", fileName);
         File file = new File(this.internalPath, fileName);
         // Missing parent directories are created first; null is returned when they cannot be made.
         if (!ensureDirectory(file.getParentFile())) {
@@ -141,7 +141,7 @@ public abstract class ResourceFileManager {
      * Opens the file from the external path, then the internal path, then the assets.
      */
     public FileInputStream openInputStream(String fileName) {
-        Preconditions.checkArgForNull("fileName", (Object) fileName);
+        Preconditions.checkArgForNull("fileName", fileName);
         File file = null;
         // The external file takes precedence over the internal one, and assets are only tried when
         // neither exists.

@@ -353,9 +353,9 @@ public class MainActivity extends BaseMenuActivity implements View.OnClickListen
     tabHtTitle = (TextView) findViewById(R.id.tab_ht_name);
     tabHomeTitle = (TextView) findViewById(R.id.tab_home_name);
     tabChatTitle = (TextView) findViewById(R.id.tab_chat_name);
-    divider1 = (View) findViewById(R.id.bottomDivider1);
-    divider2 = (View) findViewById(R.id.bottomDivider2);
-    divider3 = (View) findViewById(R.id.bottomDivider3);
+    divider1 = findViewById(R.id.bottomDivider1);
+    divider2 = findViewById(R.id.bottomDivider2);
+    divider3 = findViewById(R.id.bottomDivider3);
 
     toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
     savedTitle = (TextView) findViewById(R.id.header_title);
