@@ -27,8 +27,8 @@ public abstract class ResourceFileManager {
     protected ResourceFileManager(AppContext appContext, String assetExt, String assetPath, String internalFilePath,
             String externalFilePath) {
         Preconditions.checkArgForNull("context", appContext);
-        Object[] objArr = {assetExt, assetPath, internalFilePath, externalFilePath};
-        Preconditions.checkArgsForNull("assetExt, assetPath, internalFilePath and externalFilePath", objArr);
+        Preconditions.checkArgsForNull("assetExt, assetPath, internalFilePath and externalFilePath",
+                new Object[]{assetExt, assetPath, internalFilePath, externalFilePath});
         this.context = appContext.getAppContext();
         // A null extension becomes empty, so every asset name matches endsWith and all listed
         // assets are indexed.

@@ -56,11 +56,9 @@ public class AssetIndex {
      */
     @Override
     public int hashCode() {
-        HashMap<String, AssetEntry> hashMap2 = this.entries;
-        int hashCode = ((hashMap2 == null ? 0 : hashMap2.hashCode()) + 31) * 31;
+        int hashCode = ((this.entries == null ? 0 : this.entries.hashCode()) + 31) * 31;
         int hashCode2 = (hashCode + (this.buffer == null ? 0 : this.buffer.hashCode())) * 31;
-        HashMap<File, ZipFile> hashMap3 = this.zipFiles;
-        return hashCode2 + (hashMap3 != null ? hashMap3.hashCode() : 0);
+        return hashCode2 + (this.zipFiles != null ? this.zipFiles.hashCode() : 0);
     }
 
     @Override

@@ -27,7 +27,6 @@ class FullScreenActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fullscreen_layout)
         initComponents()
-        val intent = intent
         if (intent != null) {
             mFullScreenStr = parseText(intent)
             mHeaderStr=intent.getStringExtra("language")

@@ -196,8 +196,7 @@ class LanguageSelectorActivity : AppCompatActivity(), TextWatcher,
             }
             R.id.clear_search_button -> {
                 findViewById<EditText>(R.id.search_lang_field).setText("")
-                val searchEditTextLang2 = findViewById<EditText>(R.id.search_lang_field)
-                searchEditTextLang2.visibility = View.VISIBLE
+                findViewById<EditText>(R.id.search_lang_field).visibility = View.VISIBLE
                 KeyboardUtils.hideKeyboard(view)
             }
             R.id.search_button -> {
@@ -211,8 +210,7 @@ class LanguageSelectorActivity : AppCompatActivity(), TextWatcher,
         // Back first hides a visible search field and restores the title; only a second back
         // closes the screen.
         if (searchEditTextLang.visibility == View.VISIBLE) {
-            val searchEditTextLang1 = findViewById<EditText>(R.id.search_lang_field)
-            searchEditTextLang1.visibility = View.GONE
+            searchEditTextLang.visibility = View.GONE
             findViewById<TextView>(R.id.title_text).visibility = View.VISIBLE
             findViewById<ImageButton>(R.id.search_button).visibility = View.VISIBLE
             findViewById<ImageButton>(R.id.search_button)
