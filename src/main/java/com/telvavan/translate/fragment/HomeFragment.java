@@ -332,8 +332,8 @@ public class HomeFragment extends Fragment implements View.OnTouchListener {
                 if(tts!=null && tts.isSpeaking())
                     tts.stop();
 
-                // The broadcast carries a language name, which is passed to toSpeak as the speech
-                // code when it is not empty.
+                // For this action the broadcast's language value is the text-to-speech code, which
+                // is passed to toSpeak when it is not empty.
                 if(GlobalMethods.isTextEmpty(langName)) {
                     displaySnackBarAlert(R.string.tts_not_supported);
                 }
