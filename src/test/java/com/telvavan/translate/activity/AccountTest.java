@@ -129,14 +129,7 @@ public class AccountTest extends StandInServerTest {
 
     @Test
     public void saveCardAndRejectedCard() throws Exception {
-        signIn("di@example.com", "secret1", true);
-        PaymentDetailActivity payment = Robolectric.buildActivity(PaymentDetailActivity.class, new Intent()).setup().get();
-        await(() -> ((android.widget.Spinner) payment.findViewById(R.id.lang_spinner)).getCount() > 0);
-        type(payment, R.id.card_num, "4111111111111112");
-        type(payment, R.id.card_name, "Di Lee");
-        type(payment, R.id.expire_data, "12/39");
-        type(payment, R.id.cvv_data, "123");
-        type(payment, R.id.zip_code, "SW1A 1AA");
+        PaymentDetailActivity payment = cardTyped("di@example.com", "4111111111111112", "Di Lee", "12/39");
         payment.findViewById(R.id.save_button).performClick();
         await(() -> payment.findViewById(R.id.save_button).isEnabled());
         assertEquals(payment.getString(R.string.payment_error5), text(payment, R.id.card_error));
@@ -150,18 +143,24 @@ public class AccountTest extends StandInServerTest {
 
     @Test
     public void expiryWithoutTheSlashIsRefusedAsWrongFormat() throws Exception {
-        signIn("ed@example.com", "secret1", true);
-        PaymentDetailActivity payment = Robolectric.buildActivity(PaymentDetailActivity.class, new Intent()).setup().get();
-        await(() -> ((android.widget.Spinner) payment.findViewById(R.id.lang_spinner)).getCount() > 0);
-        type(payment, R.id.card_num, "4111111111111111");
-        type(payment, R.id.card_name, "Ed Lee");
-        type(payment, R.id.expire_data, "1239");
-        type(payment, R.id.cvv_data, "123");
-        type(payment, R.id.zip_code, "SW1A 1AA");
+        PaymentDetailActivity payment = cardTyped("ed@example.com", "4111111111111111", "Ed Lee", "1239");
         payment.findViewById(R.id.save_button).performClick();
         assertEquals(View.VISIBLE, payment.findViewById(R.id.expire_error).getVisibility());
         assertEquals(payment.getString(R.string.incorrect_fomat), text(payment, R.id.expire_error));
         assertFalse(payment.isFinishing());
+    }
+
+    /** Signs in, opens the payment screen and types a card with that number, name and expiry. */
+    private PaymentDetailActivity cardTyped(String email, String number, String name, String expiry) throws Exception {
+        signIn(email, "secret1", true);
+        PaymentDetailActivity payment = Robolectric.buildActivity(PaymentDetailActivity.class, new Intent()).setup().get();
+        await(() -> ((android.widget.Spinner) payment.findViewById(R.id.lang_spinner)).getCount() > 0);
+        type(payment, R.id.card_num, number);
+        type(payment, R.id.card_name, name);
+        type(payment, R.id.expire_data, expiry);
+        type(payment, R.id.cvv_data, "123");
+        type(payment, R.id.zip_code, "SW1A 1AA");
+        return payment;
     }
 
     @Test

@@ -178,10 +178,7 @@ public class MainActivityTest extends StandInServerTest {
         ViewPager pages = activity.findViewById(R.id.view_pager);
         pages.setCurrentItem(1);
         idle(500);
-        ExpandableListView list = null;
-        for (Fragment page : ((Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.lang_fragment)).getChildFragmentManager().getFragments()) {
-            if (page instanceof TransLangSelectorFragment) list = page.getView().findViewById(R.id.expandable_lv);
-        }
+        ExpandableListView list = panelPage(activity, TransLangSelectorFragment.class).getView().findViewById(R.id.expandable_lv);
         int french = -1;
         for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
             String name = ((Languages) list.getExpandableListAdapter().getGroup(i)).getLanguageName();
@@ -221,17 +218,23 @@ public class MainActivityTest extends StandInServerTest {
         MainActivity activity = launch();
         activity.findViewById(R.id.show_lang_selector_arrow).performClick();
         idle(500);
-        for (Fragment page : ((Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.lang_fragment)).getChildFragmentManager().getFragments()) {
-            if (!(page instanceof SourceLangSelectorFragment)) continue;
-            ExpandableListView list = page.getView().findViewById(R.id.expandable_lv);
-            Field index = SourceLangSelectorFragment.class.getDeclaredField("letterAndIndex");
-            index.setAccessible(true);
-            Map<String, Integer> letters = (Map<String, Integer>) index.get(page);
-            assertTrue(letters.size() > 5);
-            for (Map.Entry<String, Integer> letter : letters.entrySet()) {
-                assertEquals(letter.getKey(), ((Languages) list.getExpandableListAdapter().getGroup(letter.getValue())).getLanguageName());
-            }
+        Fragment page = panelPage(activity, SourceLangSelectorFragment.class);
+        ExpandableListView list = page.getView().findViewById(R.id.expandable_lv);
+        Field index = SourceLangSelectorFragment.class.getDeclaredField("letterAndIndex");
+        index.setAccessible(true);
+        Map<String, Integer> letters = (Map<String, Integer>) index.get(page);
+        assertTrue(letters.size() > 5);
+        for (Map.Entry<String, Integer> letter : letters.entrySet()) {
+            assertEquals(letter.getKey(), ((Languages) list.getExpandableListAdapter().getGroup(letter.getValue())).getLanguageName());
         }
+    }
+
+    /** The classic language panel's page of that class. */
+    private static Fragment panelPage(MainActivity activity, Class<? extends Fragment> type) {
+        for (Fragment page : ((Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.lang_fragment)).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(page)) return page;
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in the panel");
     }
 
     @Test
@@ -296,10 +299,7 @@ public class MainActivityTest extends StandInServerTest {
         MainActivity activity = launch();
         activity.findViewById(R.id.show_lang_selector_arrow).performClick();
         idle(500);
-        ExpandableListView list = null;
-        for (Fragment page : ((Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.lang_fragment)).getChildFragmentManager().getFragments()) {
-            if (page instanceof SourceLangSelectorFragment) list = page.getView().findViewById(R.id.expandable_lv);
-        }
+        ExpandableListView list = panelPage(activity, SourceLangSelectorFragment.class).getView().findViewById(R.id.expandable_lv);
         int english = -1;
         for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
             if ("English".equals(((Languages) list.getExpandableListAdapter().getGroup(i)).getLanguageName())) english = i;

@@ -229,6 +229,23 @@ public class NewDesignMainActivityTest {
 
     @Test
     public void unfavouritingWhileSearchingRemovesTheRowShown() throws Exception {
+        RecyclerView saved = searchSavedForApple().findViewById(R.id.saved_recycleview);
+        saved.getChildAt(0).findViewById(R.id.add_favorite).performClick();
+        assertEquals(1, FavouriteUtil.allFavouriteFeed.size());
+        assertEquals("bread", FavouriteUtil.allFavouriteFeed.get(0).getOriginalText());
+    }
+
+    @Test
+    public void backClosesTheSavedSearchAndShowsEveryRowAgain() throws Exception {
+        NewDesignMainActivity activity = searchSavedForApple();
+        RecyclerView saved = activity.findViewById(R.id.saved_recycleview);
+        activity.onBackPressed();
+        await(() -> saved.getChildCount() == 2);
+        assertEquals("", ((EditText) activity.findViewById(R.id.search_text_field)).getText().toString());
+    }
+
+    /** With "apple" and "bread" saved as favourites, opens the saved tab and searches for "apple" (one row shown). */
+    private NewDesignMainActivity searchSavedForApple() throws Exception {
         for (TranslateResponse saved : new TranslateResponse[]{store("apple", "manzana", 1), store("bread", "pan", 2)}) {
             saved.setFavorite(true);
             FavouriteUtil.addFavouriteFeed(app, saved);
@@ -240,28 +257,7 @@ public class NewDesignMainActivityTest {
         ((EditText) activity.findViewById(R.id.search_text_field)).setText("apple");
         RecyclerView saved = activity.findViewById(R.id.saved_recycleview);
         await(() -> saved.getChildCount() == 1);
-        saved.getChildAt(0).findViewById(R.id.add_favorite).performClick();
-        assertEquals(1, FavouriteUtil.allFavouriteFeed.size());
-        assertEquals("bread", FavouriteUtil.allFavouriteFeed.get(0).getOriginalText());
-    }
-
-    @Test
-    public void backClosesTheSavedSearchAndShowsEveryRowAgain() throws Exception {
-        for (TranslateResponse saved : new TranslateResponse[]{store("apple", "manzana", 1), store("bread", "pan", 2)}) {
-            saved.setFavorite(true);
-            FavouriteUtil.addFavouriteFeed(app, saved);
-        }
-        NewDesignMainActivity activity = launch(2);
-        activity.findViewById(R.id.tab_saved_translation).performClick();
-        await(() -> shown(activity) instanceof NewSavedTranslationFragment);
-        activity.findViewById(R.id.search_icon).performClick();
-        EditText search = activity.findViewById(R.id.search_text_field);
-        search.setText("apple");
-        RecyclerView saved = activity.findViewById(R.id.saved_recycleview);
-        await(() -> saved.getChildCount() == 1);
-        activity.onBackPressed();
-        await(() -> saved.getChildCount() == 2);
-        assertEquals("", search.getText().toString());
+        return activity;
     }
 
     @Test
