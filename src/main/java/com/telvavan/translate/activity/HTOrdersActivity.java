@@ -223,18 +223,23 @@ public class HTOrdersActivity extends AppCompatActivity implements SwipeRefreshL
     @Override
     public void onLoadMore() {
         if (mAllOrders == null) return;
-        mAllOrders.add(null);
-        mAdapter.notifyDataSetChanged();
 
         ViewUtilsKt.doWhenConnectionOk(HTOrdersActivity.this, new Action()  {
             @Override
             public void run() throws Exception {
                 if (userDetails != null) {
+                    mAllOrders.add(null);
+                    mAdapter.notifyDataSetChanged();
                     currentPage++;
                     NetworkManager.getHTOrders(userDetails.getApiKey(), String.valueOf(currentPage), String.valueOf(currentRow), "100", ordersBottomResult);
                 }
             }
         });
+        // Offline or signed out nothing was sent and no loading row was added, so a later scroll
+        // may ask again.
+        if (!mAllOrders.contains(null)) {
+            mAdapter.setLoaded();
+        }
     }
 
     @Override

@@ -64,12 +64,12 @@ public class HTOrdersAdapter extends RecyclerView.Adapter {
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     // Fires once the last visible position comes within visibleThreshold (5) of
                     // the end, e.g. 20 items and last visible 15 triggers. isLoading then blocks
-                    // repeats until setLoaded is called.
+                    // repeats until setLoaded is called, which the listener may do at once.
                     if (!isLoading && (totalItemCount <= (lastVisibleItem + visibleThreshold))) {
+                        isLoading = true;
                         if (onLoadMoreListener != null) {
                             onLoadMoreListener.onLoadMore();
                         }
-                        isLoading = true;
                     }
                 }
             }

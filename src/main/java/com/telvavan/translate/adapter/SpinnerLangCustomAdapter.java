@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Spinner adapter that reads from its own list instead of ArrayAdapter's internal storage;
- * getCount and both view methods use that list, so the super constructor gets no items.
+ * getCount, getItem and both view methods use that list, so the super constructor gets no items.
  */
 public class SpinnerLangCustomAdapter extends ArrayAdapter<Languages> {
     private Context context;
@@ -38,13 +39,13 @@ public class SpinnerLangCustomAdapter extends ArrayAdapter<Languages> {
     }
 
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return rowview(convertView, position);
+        return rowview(convertView, position, parent);
     }
     /**
      * Both the closed spinner and the dropdown rows use this same layout and handler, with holders
      * reused through the view tag.
      */
-    private View rowview(View convertView, int position) {
+    private View rowview(View convertView, int position, final ViewGroup parent) {
         final Languages language = this.languages.get(position);
         ViewHolder holder;
         View rowview;
@@ -59,11 +60,12 @@ public class SpinnerLangCustomAdapter extends ArrayAdapter<Languages> {
         }
         holder.langname.setText(language.getLanguageName());
         // The listener is re-set on every bind so a recycled row reports its current position and
-        // language. performItemClick passes the selection to the Spinner before the custom
+        // language. The row's click stands in for the list's own item click, so performItemClick on
+        // the dropdown list sets the Spinner's selection and closes the dropdown before the custom
         // listener is told, along with the tab given at construction.
         rowview.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                spinner.performItemClick(v,position,v.getId());
+                ((AdapterView<?>) parent).performItemClick(v, position, getItemId(position));
                 if (listener != null) {
                     listener.getSelectedLanguage(language, selectedLangTab);
                 }
@@ -75,7 +77,11 @@ public class SpinnerLangCustomAdapter extends ArrayAdapter<Languages> {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        return rowview(convertView, position);
+        return rowview(convertView, position, parent);
+    }
+
+    public Languages getItem(int position) {
+        return this.languages.get(position);
     }
 
     public int getCount() {

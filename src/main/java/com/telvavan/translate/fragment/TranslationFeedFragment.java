@@ -216,6 +216,13 @@ public class TranslationFeedFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The engine is made with each view in onCreateView, so it is released with the view.
+        textToSpeech.shutdown();
+    }
+
+    @Override
     public void onReadaloud(String ttsLanCode, String translatedText, final ImageView mReadaloud) {
         // A tap during speech stops it and restores the play icon; otherwise it starts speech and
         // toggles the icon via progress callbacks.
@@ -224,20 +231,37 @@ public class TranslationFeedFragment extends Fragment implements View.OnClickLis
                 mReadaloud.setImageResource(R.drawable.playback);
                 textToSpeech.stop();
             }else {
+                // The engine calls these on its own thread, so the icon changes are posted to the
+                // view.
                 toSpeak(translatedText, ttsLanCode, new UtteranceProgressListener() {
                     @Override
                     public void onStart(String s) {
-                        mReadaloud.setImageResource(R.drawable.small_mic_active);
+                        mReadaloud.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mReadaloud.setImageResource(R.drawable.small_mic_active);
+                            }
+                        });
                     }
 
                     @Override
                     public void onDone(String s) {
-                        mReadaloud.setImageResource(R.drawable.playback);
+                        mReadaloud.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mReadaloud.setImageResource(R.drawable.playback);
+                            }
+                        });
                     }
 
                     @Override
                     public void onError(String s) {
-                        mReadaloud.setImageResource(R.drawable.playback);
+                        mReadaloud.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mReadaloud.setImageResource(R.drawable.playback);
+                            }
+                        });
                     }
                 });
             }

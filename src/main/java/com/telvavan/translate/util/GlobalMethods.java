@@ -771,13 +771,14 @@ public class GlobalMethods {
         return emailId == null ? "" : emailId;
     }
 
+    // The password is kept in memory only, never written to the preferences.
+    private static String password;
+
     public static void setPassword(Context mContext, String password){
-        GlobalMethods.setPreferenceValues(mContext, "stringPrefs", "PASSWORD_KEY", password);
+        GlobalMethods.password = password;
     }
 
     public static String getPassword(Context mContext){
-        String password =(String) GlobalMethods.getPreferenceValue(mContext,
-                "stringPrefs", "PASSWORD_KEY");
         return password == null ? "" : password;
     }
 

@@ -76,6 +76,8 @@ public class AccountTest extends StandInServerTest {
         assertEquals(com.telvavan.translate.newdesign.activity.MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         await(() -> !AppConstants.mAllHTCombinationLanguages.isEmpty());
+        // Neither the new account's nor the sign-in's password is written to the preferences.
+        assertFalse(login.getSharedPreferences("translatePrefs", Activity.MODE_PRIVATE).getAll().containsValue("secret1"));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -109,6 +111,35 @@ public class HumanTranslationTest extends StandInServerTest {
         controller.pause().stop().restart().start().resume();
         details.findViewById(R.id.source_speak).performClick();
         assertEquals("Good night", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+
+    @Test
+    public void ordersScrolledToTheEndOfflineLoadTheNextPageOnceOnline() throws Exception {
+        signIn("pages@example.com", "secret1", true);
+        String apiKey = GlobalMethods.getUserDetail(RuntimeEnvironment.getApplication()).getApiKey();
+        for (int i = 1; i <= 12; i++) server.placeOrder(apiKey, "en", "es", "Order " + i);
+        HTOrdersActivity orders = Robolectric.buildActivity(HTOrdersActivity.class, new Intent()).setup().get();
+        ConnectivityManager connectivity = orders.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        // The first page is on its way when the connection drops.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RecyclerView list = orders.findViewById(R.id.ht_orders_rv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        scrollTo(list, 9);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        scrollTo(list, 0);
+        scrollTo(list, 9);
+        await(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    /** Scrolls a short list so the given row is shown. */
+    private static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
     }
 
     @Test

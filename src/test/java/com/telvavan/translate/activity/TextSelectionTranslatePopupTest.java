@@ -1,11 +1,15 @@
 package com.telvavan.translate.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextSelectionTranslatePopupTest extends StandInServerTest {
@@ -40,5 +45,28 @@ public class TextSelectionTranslatePopupTest extends StandInServerTest {
         assertTrue(AppConstants.IS_FROM_TTT);
         assertEquals("fr", AppConstants.TTT_SRC_LANG_OBJECT.getLanguageCode());
         assertEquals("Bonjour mes amis, comment allez-vous aujourd'hui", AppConstants.TTT_ORIGINAL_TEXT);
+    }
+
+    @Test
+    public void languagePickedInTheDropdownIsSelectedAndTranslatedInto() throws Exception {
+        Intent selection = new Intent(Intent.ACTION_PROCESS_TEXT).putExtra(Intent.EXTRA_PROCESS_TEXT, "Good morning my friends");
+        TextSelectionTranslatePopup popup = Robolectric.buildActivity(TextSelectionTranslatePopup.class, selection).setup().get();
+        TextView translation = popup.findViewById(R.id.trans_text);
+        await(() -> translation.getText().toString().startsWith("[es]"));
+
+        popup.findViewById(R.id.selected_trans_language).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow dropdown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView rows = (ListView) dropdown.getContentView();
+        View german = null;
+        for (int i = 0; german == null; i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if ("German".equals(((TextView) row.findViewById(R.id.language_name)).getText().toString())) german = row;
+        }
+        german.performClick();
+        await(() -> translation.getText().toString().startsWith("[de]"));
+        assertFalse(dropdown.isShowing());
+        Spinner target = popup.findViewById(R.id.trans_spinner);
+        assertEquals("German", ((com.telvavan.translate.model.Languages) target.getSelectedItem()).getLanguageName());
     }
 }

@@ -1,6 +1,7 @@
 package com.telvavan.translate.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -75,7 +77,8 @@ public class WearTest {
         db.addVoiceTransResults(androidx.test.core.app.ApplicationProvider.getApplicationContext(), saved, "text", "en", "es",
                 "English", "Spanish", "en-US", "es-ES");
 
-        WearMainActivity main = Robolectric.buildActivity(WearMainActivity.class).setup().get();
+        ActivityController<WearMainActivity> controller = Robolectric.buildActivity(WearMainActivity.class).setup();
+        WearMainActivity main = controller.get();
         idle();
         View feed = main.findViewById(R.id.recyclerview);
         View row = (View) findText(feed, "buenos dias").getParent().getParent();
@@ -83,5 +86,8 @@ public class WearTest {
         idle();
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals("buenos dias", tts.getLastSpokenText());
+
+        controller.pause().stop().destroy();
+        assertTrue(tts.isShutdown());
     }
 }
