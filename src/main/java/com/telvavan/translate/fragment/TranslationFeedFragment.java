@@ -222,6 +222,16 @@ public class TranslationFeedFragment extends Fragment implements View.OnClickLis
         textToSpeech.shutdown();
     }
 
+    /** The engine calls the progress listener on its own thread, so icon changes are posted to the view. */
+    private static void postIcon(final ImageView icon, final int drawable) {
+        icon.post(new Runnable() {
+            @Override
+            public void run() {
+                icon.setImageResource(drawable);
+            }
+        });
+    }
+
     @Override
     public void onReadaloud(String ttsLanCode, String translatedText, final ImageView mReadaloud) {
         // A tap during speech stops it and restores the play icon; otherwise it starts speech and
@@ -231,37 +241,20 @@ public class TranslationFeedFragment extends Fragment implements View.OnClickLis
                 mReadaloud.setImageResource(R.drawable.playback);
                 textToSpeech.stop();
             }else {
-                // The engine calls these on its own thread, so the icon changes are posted to the
-                // view.
                 toSpeak(translatedText, ttsLanCode, new UtteranceProgressListener() {
                     @Override
                     public void onStart(String s) {
-                        mReadaloud.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mReadaloud.setImageResource(R.drawable.small_mic_active);
-                            }
-                        });
+                        postIcon(mReadaloud, R.drawable.small_mic_active);
                     }
 
                     @Override
                     public void onDone(String s) {
-                        mReadaloud.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mReadaloud.setImageResource(R.drawable.playback);
-                            }
-                        });
+                        postIcon(mReadaloud, R.drawable.playback);
                     }
 
                     @Override
                     public void onError(String s) {
-                        mReadaloud.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                mReadaloud.setImageResource(R.drawable.playback);
-                            }
-                        });
+                        postIcon(mReadaloud, R.drawable.playback);
                     }
                 });
             }
